@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment implements a_2 {
             // Invalid token: send the user back to the login screen
             Bundle bundle = new Bundle();
             bundle.putBoolean("isTokenAInvalid", true);
-            LoginActivity.a(getContext(), bundle);
+            LoginActivity.start(getContext(), bundle);
         } else {
             b(code, data, tag);
         }

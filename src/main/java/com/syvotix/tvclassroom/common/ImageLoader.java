@@ -18,7 +18,7 @@ public class ImageLoader {
     public static void loadAvatar(Context context, String url, int sex, ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().a(sex == 1 ? R.drawable.header_default_man :
+                .apply(new RequestOptions().placeholder(sex == 1 ? R.drawable.header_default_man :
                         R.drawable.header_default_female))
                 .into(imageView);
     }

@@ -1,6 +1,6 @@
 package com.syvotix.tvclassroom.model;
 
-import d.h.a.q;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -31,6 +31,6 @@ public class BaseBean implements Serializable {
 
     @Override
     public String toString() {
-        return new q().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -171,9 +171,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     if (studyAnimView != null) {
                         if (hasFocus) {
-                            studyAnimView.c();
+                            studyAnimView.playAnimation();
                         } else {
-                            studyAnimView.d();
+                            studyAnimView.pauseAnimation();
                             // Puts the animation back on its first frame, so each new focus starts
                             // it from the beginning.
                             studyAnimView.setProgress(0);
@@ -185,9 +185,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     if (bookAnimView != null) {
                         if (hasFocus) {
-                            bookAnimView.c();
+                            bookAnimView.playAnimation();
                         } else {
-                            bookAnimView.d();
+                            bookAnimView.pauseAnimation();
                             bookAnimView.setProgress(0);
                         }
                     }

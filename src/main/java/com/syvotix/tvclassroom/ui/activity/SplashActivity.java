@@ -101,7 +101,7 @@ public class SplashActivity extends Activity{
                     userBean.setIp(ip);
                     // StudyActivity reads the user back with the same "UserBean" key.
                     bundle.putSerializable("UserBean", userBean);
-                    HomeActivity.start3(SplashActivity.this, bundle);
+                    HomeActivity.start(SplashActivity.this, bundle);
                 }else {
                     LoginActivity.start(SplashActivity.this,null);
                 }

@@ -44,17 +44,17 @@ public class DeviceRecommendFragment extends Fragment implements OnItemClickList
     }
 
     /**
-     * One item per entry of DeviceConfig.drawables. titles and urls are read at the same index, so
+     * One item per entry of DeviceConfig.deviceImages. titles and urls are read at the same index, so
      * both must be at least as long as drawables. Each time the view is created, a new adapter
      * replaces the previous one.
      */
     private void loadDevices() {
         List<DeviceBean> list = new ArrayList<>();
-        for (int i = 0; i < DeviceConfig.drawables.length; i++) {
+        for (int i = 0; i < DeviceConfig.deviceImages.length; i++) {
             DeviceBean device = new DeviceBean();
-            device.setDrawable(DeviceConfig.drawables[i]);
-            device.setTitle(DeviceConfig.titles[i]);
-            device.setUrl(DeviceConfig.urls[i]);
+            device.setDrawable(DeviceConfig.deviceImages[i]);
+            device.setTitle(DeviceConfig.deviceTitles[i]);
+            device.setUrl(DeviceConfig.deviceUrls[i]);
             list.add(device);
         }
         adapter = new DeviceAdapter(list);

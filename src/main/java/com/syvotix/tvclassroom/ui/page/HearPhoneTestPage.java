@@ -132,8 +132,8 @@ public class HearPhoneTestPage extends RelativeLayout implements View.OnClickLis
                     return;
                 }
                 lastPlayClickTime = SystemClock.uptimeMillis();
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !lottieView.b()) {
-                    lottieView.c();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !lottieView.isAnimating()) {
+                    lottieView.playAnimation();
                 }
                 playerHandler.sendEmptyMessage(1);
                 passButton.setVisibility(VISIBLE);

@@ -162,8 +162,8 @@ public class MicTestPage extends BaseMicTestPage implements View.OnClickListener
                 lastRecordClickTime = SystemClock.uptimeMillis();
 
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
-                    if (!animationView.b())
-                        animationView.c();
+                    if (!animationView.isAnimating())
+                        animationView.playAnimation();
                 }
 
                 // The button text names the next action: while recording it offers play.

@@ -126,8 +126,8 @@ public class MicTestPageCompact extends BaseMicTestPage implements View.OnClickL
                 lastRecordClickTime = SystemClock.uptimeMillis();
 
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
-                    if (!animationView.b())
-                        animationView.c();
+                    if (!animationView.isAnimating())
+                        animationView.playAnimation();
                 }
 
                 if (!recording) {

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the live-classroom SDK's room entry (not served; it also needs video and a
+ * whiteboard): a join with a serial and a password reports class begin, an empty serial the
+ * "room does not exist" code 4007, an empty password the "password needed" code 4110. No video.
+ */
+package com.zalnotra.d;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+public class b_2 {
+
+    /** Classroom host. */
+    public static String a = "localhost";
+
+    private static final b_2 INSTANCE = new b_2();
+
+    private com.zalnotra.c.b_2 lifecycleListener;
+    private com.zalnotra.c.a_2 joinListener;
+
+    public static b_2 b() {
+        return INSTANCE;
+    }
+
+    public void a(com.zalnotra.c.b_2 lifecycleListener, com.zalnotra.c.a_2 joinListener) {
+        this.lifecycleListener = lifecycleListener;
+        this.joinListener = joinListener;
+    }
+
+    public void a(Activity activity, Map<String, Object> params) {
+        Object serial = params.get("serial");
+        Object password = params.get("password");
+        if (serial == null || TextUtils.isEmpty(serial.toString())) {
+            if (joinListener != null) joinListener.a(4007);
+        } else if (password == null || TextUtils.isEmpty(password.toString())) {
+            if (joinListener != null) joinListener.a(4110);
+        } else if (lifecycleListener != null) {
+            lifecycleListener.a();
+        }
+    }
+}
