@@ -27,7 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: plays the Android host under Robolectric. It creates the app from the manifest,
+ * The start: starts the backend replacement and points the app at it, then plays the Android
+ * host under Robolectric. It creates the app from the manifest,
  * starts the launcher activity, runs the main looper and follows every activity the app starts,
  * printing each screen's texts and saving it as target/screens/N-Name.png.
  * Run it with: mvn -q test -Dtest=AppStart
@@ -39,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend replacement at " + Backend.start());
         Application app = RuntimeEnvironment.getApplication();
         // A TV has no touch screen: the first focusable view takes focus, as with a remote.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);

@@ -88,9 +88,10 @@ public class ApiClient {
                 })
                 .build();
 
-        // Base URL for every call that is not rerouted by a type mapping.
+        // Base URL for every call that is not rerouted by a type mapping; the system property
+        // tvclassroom.api.url points the app at another backend.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("tvclassroom.api.url", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -147,7 +147,7 @@ public class NetSpeedView extends RelativeLayout {
                 startUploadTest();
             }
         });
-        speedTester.startTest("https://speedtest.example/TV/TestDownLoadSpeed.aspx");
+        speedTester.startTest(System.getProperty("tvclassroom.speedtest.url", "https://speedtest.example/TV/TestDownLoadSpeed.aspx"));
     }
 
     /**
