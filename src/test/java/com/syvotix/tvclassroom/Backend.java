@@ -14,9 +14,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.io.PrintStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,12 +40,15 @@ public final class Backend {
     private static int backendPort;
     private static volatile String nextAnswer;
     private static volatile boolean dropping;
+    private static final StringBuffer printed = new StringBuffer();
+    private static final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
 
     public static synchronized String start() throws IOException {
         if (url == null) {
             // The host's part: on a device Retrofit sees the Dalvik VM and hands its callbacks to
             // the main thread, as the app expects.
             System.setProperty("java.vm.name", "Dalvik");
+            System.setOut(new PrintStream(new TeeOutputStream(System.out), true));
             backendPort = new BackendServer().start(0);
             HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             front.createContext("/", Backend::pass);
@@ -50,11 +61,11 @@ public final class Backend {
         return url;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper, its clock following real time, until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -68,7 +79,54 @@ public final class Backend {
         dropping = drop;
     }
 
+    /** The last code the server "sent" to this phone, as it prints it. */
+    public static String smsCode(String phone) {
+        return last("code for " + phone + ": (\\d+)");
+    }
+
+    /** The last QR scene the server made. */
+    public static String lastScene() {
+        return last("QR scene (\\S+):");
+    }
+
+    private static String last(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(printed);
+        String found = null;
+        while (m.find()) found = m.group(1);
+        return found;
+    }
+
+    /** How many calls of this action the backend got. */
+    public static int calls(String action) {
+        AtomicInteger n = calls.get(action);
+        return n == null ? 0 : n.get();
+    }
+
+    /** The phone side of a QR login: confirms the scene for the account with this phone. */
+    public static void scan(String scene, String phone) throws IOException {
+        URL scan = new URL(url + "scan?scene=" + URLEncoder.encode(scene, "UTF-8") + "&phone=" + phone);
+        try (InputStream in = scan.openStream()) {
+            while (in.read() >= 0) ;
+        }
+    }
+
+    private static class TeeOutputStream extends OutputStream {
+        private final OutputStream out;
+
+        TeeOutputStream(OutputStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            out.write(b);
+            printed.append((char) b);
+        }
+    }
+
     private static void pass(HttpExchange exchange) throws IOException {
+        Matcher action = Pattern.compile("action=(\\w+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+        if (action.find()) calls.computeIfAbsent(action.group(1), k -> new AtomicInteger()).incrementAndGet();
         String answer = nextAnswer;
         if (dropping) {
             exchange.close();

@@ -268,13 +268,14 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
             case R.id.tab_qrcode:
                 if (qrCodePage == null) {
                     qrCodePage = new QrCodePage(this);
-                    qrCodePage.setRefreshListener(new QrCodePage.RefreshListener() {
-                        @Override
-                        public void onRefresh() {
-                            refreshQrCode();
-                        }
-                    });
                 }
+                // The page may have been built by the first QR answer, so the listener is set here.
+                qrCodePage.setRefreshListener(new QrCodePage.RefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        refreshQrCode();
+                    }
+                });
                 contentLayout.addView(qrCodePage);
                 break;
             case R.id.tab_message:

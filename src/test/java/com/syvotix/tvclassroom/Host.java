@@ -1,0 +1,69 @@
+package com.syvotix.tvclassroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The Android host's part for screen tests: a TV without touch, a clock and the started screens. */
+public final class Host {
+
+    /** Opens the screen as the system does, on a TV: the first focusable view takes focus. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets this much time pass on the main looper's clock. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next screen the app started, skipping requests to the system such as permissions. */
+    public static Intent nextScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    public static String nextScreenName() {
+        Intent next = nextScreen();
+        return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Moves focus to the view, as the remote does, and lets the focus listeners run. */
+    public static void focus(View view) {
+        view.requestFocus();
+        pass(200);
+    }
+
+    public static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
