@@ -43,7 +43,7 @@ public class AccountApiTest {
     @Test
     public void missingDefaultCoidFallsBackToTheFirstCoid() throws Exception {
         String user = "{\"code\":0,\"data\":{\"UID\":5,\"DefaultCOID\":0,\"COID\":[512,640]}}";
-        Backend.answerNext(user);
+        Backend.answerNext("ShowLoginSuccessUserInfo", user);
         AccountApi.getInstance().getWechatQrCodeLoginResult("c2NlbmU=\n", new ApiCallbacks.UserCallback() {
             public void onUserLoaded(UserBean u) { result[0] = "coid " + u.getCoid(); }
             public void onError(String msg) { result[0] = "error " + msg; }
@@ -51,12 +51,12 @@ public class AccountApiTest {
         assertEquals("coid 512", await());
 
         result[0] = null;
-        Backend.answerNext(user);
+        Backend.answerNext("WechatLoginByVerificationCode", user);
         AccountApi.getInstance().loginById(13800000001L, 123456, userInfo());
         assertEquals("coid 512", await());
 
         result[0] = null;
-        Backend.answerNext("{\"code\":0,\"data\":{\"UID\":5,\"DefaultCOID\":0}}");
+        Backend.answerNext("WechatLoginByVerificationCode", "{\"code\":0,\"data\":{\"UID\":5,\"DefaultCOID\":0}}");
         AccountApi.getInstance().loginById(13800000001L, 123456, userInfo());
         assertEquals("coid 0", await());
     }
@@ -70,12 +70,12 @@ public class AccountApiTest {
 
     @Test
     public void tutorsByTimeNestTheirStatus() throws Exception {
-        Backend.answerNext("{\"code\":0,\"data\":{\"code\":2,\"msg\":\"no tutor\"}}");
+        Backend.answerNext("GetTutorByTimeTV", "{\"code\":0,\"data\":{\"code\":2,\"msg\":\"no tutor\"}}");
         AccountApi.getInstance().getTeacherListByTime(5001, "-1", "-1", "-1", "-1", "2030-01-01 09:00", 0, teacherList());
         assertEquals("error no tutor", await());
 
         result[0] = null;
-        Backend.answerNext("{\"code\":0,\"data\":{\"code\":1,\"AllTeacher\":[{\"TUID\":1,\"Subjects\":[]}]}}");
+        Backend.answerNext("GetTutorByTimeTV", "{\"code\":0,\"data\":{\"code\":1,\"AllTeacher\":[{\"TUID\":1,\"Subjects\":[]}]}}");
         AccountApi.getInstance().getTeacherListByTime(5001, "-1", "-1", "-1", "-1", "2030-01-01 09:00", 0, teacherList());
         assertEquals("teachers 1", await());
     }
@@ -91,7 +91,7 @@ public class AccountApiTest {
         assertEquals("booked", await());
 
         result[0] = null;
-        Backend.answerNext("{\"code\":0,\"msg\":\"zero is no success here\"}");
+        Backend.answerNext("TVPointClass", "{\"code\":0,\"msg\":\"zero is no success here\"}");
         AccountApi.getInstance().book(1001, 5001, 2002, tomorrow + " 13:00", 1, callback);
         assertEquals("error zero is no success here", await());
     }

@@ -38,7 +38,7 @@ public final class Backend {
 
     private static String url;
     private static int backendPort;
-    private static volatile String nextAnswer;
+    private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static volatile boolean dropping;
     private static final StringBuffer printed = new StringBuffer();
     private static final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
@@ -69,9 +69,9 @@ public final class Backend {
         }
     }
 
-    /** The next backend call gets this body. */
-    public static void answerNext(String body) {
-        nextAnswer = body;
+    /** The next call of this action gets this body instead of the backend's answer. */
+    public static void answerNext(String action, String body) {
+        answers.put(action, body);
     }
 
     /** While set, every backend call loses its connection without an answer. */
@@ -87,6 +87,11 @@ public final class Backend {
     /** The last QR scene the server made. */
     public static String lastScene() {
         return last("QR scene (\\S+):");
+    }
+
+    /** Everything printed since the backend started: its SMS codes, QR scenes and the SDK stand-ins' lines. */
+    public static String printed() {
+        return printed.toString();
     }
 
     private static String last(String regex) {
@@ -125,17 +130,18 @@ public final class Backend {
     }
 
     private static void pass(HttpExchange exchange) throws IOException {
-        Matcher action = Pattern.compile("action=(\\w+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
-        if (action.find()) calls.computeIfAbsent(action.group(1), k -> new AtomicInteger()).incrementAndGet();
-        String answer = nextAnswer;
         if (dropping) {
             exchange.close();
             return;
         }
-        if (answer != null && exchange.getRequestURI().getPath().endsWith(".ashx")) {
-            nextAnswer = null;
-            send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
-            return;
+        Matcher action = Pattern.compile("action=(\\w+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+        if (action.find()) {
+            calls.computeIfAbsent(action.group(1), k -> new AtomicInteger()).incrementAndGet();
+            String answer = answers.remove(action.group(1));
+            if (answer != null) {
+                send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         }
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backendPort
                 + exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery()).openConnection();
