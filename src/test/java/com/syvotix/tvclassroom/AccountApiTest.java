@@ -82,17 +82,17 @@ public class AccountApiTest {
 
     @Test
     public void bookingSucceedsOnlyWithCodeOne() throws Exception {
-        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        String later = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 5 * 86400000L));
         ApiCallbacks.SimpleCallback callback = new ApiCallbacks.SimpleCallback() {
             public void onSuccess() { result[0] = "booked"; }
             public void onError(String msg) { result[0] = "error " + msg; }
         };
-        AccountApi.getInstance().book(1001, 5001, 2002, tomorrow + " 08:30", 1, callback);
+        AccountApi.getInstance().book(1001, 5001, 2002, later + " 08:30", 1, callback);
         assertEquals("booked", await());
 
         result[0] = null;
         Backend.answerNext("TVPointClass", "{\"code\":0,\"msg\":\"zero is no success here\"}");
-        AccountApi.getInstance().book(1001, 5001, 2002, tomorrow + " 13:00", 1, callback);
+        AccountApi.getInstance().book(1001, 5001, 2002, later + " 13:00", 1, callback);
         assertEquals("error zero is no success here", await());
     }
 
