@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.io.PrintStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -42,6 +43,7 @@ public final class Backend {
     private static volatile boolean dropping;
     private static final StringBuffer printed = new StringBuffer();
     private static final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
+    private static final Map<String, String> queries = new ConcurrentHashMap<>();
 
     public static synchronized String start() throws IOException {
         if (url == null) {
@@ -59,6 +61,11 @@ public final class Backend {
             System.setProperty("tvclassroom.speedtest.url", "http://127.0.0.1:" + backendPort + "/TV/TestDownLoadSpeed.aspx");
         }
         return url;
+    }
+
+    /** The backend's own address, which its image and audio links name. */
+    public static String serverUrl() {
+        return "http://127.0.0.1:" + backendPort + "/";
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds (10 s at most). */
@@ -101,6 +108,11 @@ public final class Backend {
         return found;
     }
 
+    /** The decoded query of the last call of this action. */
+    public static String lastQuery(String action) {
+        return queries.get(action);
+    }
+
     /** How many calls of this action the backend got. */
     public static int calls(String action) {
         AtomicInteger n = calls.get(action);
@@ -137,6 +149,7 @@ public final class Backend {
         Matcher action = Pattern.compile("action=(\\w+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
         if (action.find()) {
             calls.computeIfAbsent(action.group(1), k -> new AtomicInteger()).incrementAndGet();
+            queries.put(action.group(1), URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
             String answer = answers.remove(action.group(1));
             if (answer != null) {
                 send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));

@@ -52,6 +52,11 @@ public final class Host {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether a toast with this text was shown. */
+    public static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     public static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

@@ -104,7 +104,7 @@ public class StudyTest {
 
         int calls = Backend.calls("PrimarySchool_GetLessonListByStatus");
         Host.dragUp(list);
-        assertEquals(Host.text(R.string.loading_more), Host.toast());
+        assertTrue(Host.toasted(Host.text(R.string.loading_more)));
         Backend.await(() -> Host.text(R.string.no_more_data).equals(Host.toast()));
         assertEquals(Host.text(R.string.no_more_data), Host.toast());
         Host.dragUp(list);

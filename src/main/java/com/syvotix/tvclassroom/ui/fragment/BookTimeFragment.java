@@ -596,13 +596,14 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                 allPrices.addAll(afternoonPrices);
                 allPrices.addAll(nightPrices);
                 //  寻找时间点在哪一个时间段
-                int index = 0;
+                // The first point not before hourPoint; past the last point every slot is past.
+                int index = allPrices.size();
                 double point = hourPoint;
                 // Searching the already trimmed lists still works on a repeat call, because the
                 // match is by value and not by position.
                 for (int i = 0; i < allPrices.size(); i++) {
                     Double price = allPrices.get(i);
-                    if (price == point) {
+                    if (price >= point) {
                         index = i;
                         break;
                     }
