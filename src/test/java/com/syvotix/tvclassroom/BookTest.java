@@ -142,7 +142,6 @@ public class BookTest {
         Backend.start();
         DataSource intro = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(Backend.serverUrl() + "audio/2002.mp3"), null, null);
-        ShadowMediaPlayer.addMediaInfo(intro, new ShadowMediaPlayer.MediaInfo(1000, 0));
         BookDetailActivity detail = openDetail(2002);
         TextView name = detail.findViewById(R.id.name);
         Backend.await(() -> name.getText().length() > 0);

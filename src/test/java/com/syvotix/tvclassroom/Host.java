@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -20,9 +21,14 @@ import java.time.Duration;
 /** The Android host's part for screen tests: a TV without touch, a clock and the started screens. */
 public final class Host {
 
-    /** Opens the screen as the system does, on a TV: the first focusable view takes focus. */
+    /**
+     * Opens the screen as the system does on a TV that has been on for a while: the first
+     * focusable view takes focus, and its player can play what it is given.
+     */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (android.os.SystemClock.uptimeMillis() < 10_000) pass(10_000);
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
         T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
