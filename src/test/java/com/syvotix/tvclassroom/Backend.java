@@ -63,6 +63,13 @@ public final class Backend {
         return url;
     }
 
+    /** Waits for a further call of this action than the given count, and for its answer to be handled. */
+    public static void awaitCall(String action, int before) throws InterruptedException {
+        await(() -> calls(action) > before);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     /** The backend's own address, which its image and audio links name. */
     public static String serverUrl() {
         return "http://127.0.0.1:" + backendPort + "/";

@@ -69,20 +69,8 @@ public class BookTest {
 
     private static RecyclerView shownList(Activity activity) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
-        Backend.await(() -> {
-            list[0] = null;
-            find(activity.getWindow().getDecorView(), list);
-            return list[0] != null && list[0].getChildCount() > 0;
-        });
+        Backend.await(() -> (list[0] = Host.shownList(activity.getWindow().getDecorView())) != null && list[0].getChildCount() > 0);
         return list[0];
-    }
-
-    private static void find(View view, RecyclerView[] found) {
-        if (!view.isShown()) return;
-        if (view instanceof RecyclerView) found[0] = (RecyclerView) view;
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 
     // ---- by teacher
@@ -130,9 +118,7 @@ public class BookTest {
         int calls = Backend.calls("NewWechatStep2GetTutorAvilibelDuration");
         Host.focus(((ViewGroup) activity.findViewById(R.id.day_list)).getChildAt(index));
         Host.pass(500);
-        Backend.await(() -> Backend.calls("NewWechatStep2GetTutorAvilibelDuration") > calls);
-        Thread.sleep(200);
-        Host.pass(10);
+        Backend.awaitCall("NewWechatStep2GetTutorAvilibelDuration", calls);
     }
 
     @Test
@@ -214,9 +200,7 @@ public class BookTest {
         Host.focus(((ViewGroup) book.findViewById(R.id.day_list)).getChildAt(day));
         Host.focus(book.findViewById(period));
         Host.pass(500);
-        Backend.await(() -> Backend.calls("GetTutorByTimeTV") > calls);
-        Thread.sleep(200);
-        Host.pass(10);
+        Backend.awaitCall("GetTutorByTimeTV", calls);
     }
 
     private static List<String> teachers(Activity book) {
@@ -248,9 +232,7 @@ public class BookTest {
         int calls = Backend.calls("GetTutorByTimeTV");
         Host.focus(((ViewGroup) book.findViewById(R.id.hour_list)).getChildAt(index));
         Host.pass(500);
-        Backend.await(() -> Backend.calls("GetTutorByTimeTV") > calls);
-        Thread.sleep(200);
-        Host.pass(10);
+        Backend.awaitCall("GetTutorByTimeTV", calls);
     }
 
     @Test
@@ -298,9 +280,7 @@ public class BookTest {
         int calls = Backend.calls("GetTutorByTimeTV");
         for (int tab : tabs) book.findViewById(tab).performClick();
         Host.pass(500);
-        Backend.await(() -> Backend.calls("GetTutorByTimeTV") > calls);
-        Thread.sleep(200);
-        Host.pass(10);
+        Backend.awaitCall("GetTutorByTimeTV", calls);
         String query = Backend.lastQuery("GetTutorByTimeTV");
         return query.substring(query.indexOf("sex="), query.indexOf("&start="));
     }

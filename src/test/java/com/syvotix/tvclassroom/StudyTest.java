@@ -48,21 +48,9 @@ public class StudyTest {
     private static RecyclerView shownList(StudyActivity study) throws Exception {
         Host.pass(150);
         RecyclerView[] shown = new RecyclerView[1];
-        Backend.await(() -> (shown[0] = visibleList(study.getWindow().getDecorView())) != null
+        Backend.await(() -> (shown[0] = Host.shownList(study.getWindow().getDecorView())) != null
                 && shown[0].getAdapter().getItemCount() > 0 && shown[0].getChildCount() > 0);
         return shown[0];
-    }
-
-    private static RecyclerView visibleList(View view) {
-        if (!view.isShown()) return null;
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = visibleList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
