@@ -113,12 +113,17 @@ public class BookTest {
         return texts(activity.findViewById(R.id.hour_list), 0);
     }
 
+    /** Focuses the tab and waits for the backend call that its 500 ms debounce sends. */
+    private static void focusAndAwait(View tab, String action) throws Exception {
+        int calls = Backend.calls(action);
+        Host.focus(tab);
+        Host.pass(500);
+        Backend.awaitCall(action, calls);
+    }
+
     /** Focuses the day tab and waits for its hours. */
     private static void chooseDay(Activity activity, int index) throws Exception {
-        int calls = Backend.calls("NewWechatStep2GetTutorAvilibelDuration");
-        Host.focus(((ViewGroup) activity.findViewById(R.id.day_list)).getChildAt(index));
-        Host.pass(500);
-        Backend.awaitCall("NewWechatStep2GetTutorAvilibelDuration", calls);
+        focusAndAwait(((ViewGroup) activity.findViewById(R.id.day_list)).getChildAt(index), "NewWechatStep2GetTutorAvilibelDuration");
     }
 
     @Test
@@ -196,11 +201,8 @@ public class BookTest {
 
     /** Moves to the day and the period, and waits for the teachers free at its first hour. */
     private static void choose(Activity book, int day, int period) throws Exception {
-        int calls = Backend.calls("GetTutorByTimeTV");
         Host.focus(((ViewGroup) book.findViewById(R.id.day_list)).getChildAt(day));
-        Host.focus(book.findViewById(period));
-        Host.pass(500);
-        Backend.awaitCall("GetTutorByTimeTV", calls);
+        focusAndAwait(book.findViewById(period), "GetTutorByTimeTV");
     }
 
     private static List<String> teachers(Activity book) {
@@ -229,10 +231,7 @@ public class BookTest {
 
     /** Focuses the hour tab and waits for the teachers free then. */
     private static void chooseHour(Activity book, int index) throws Exception {
-        int calls = Backend.calls("GetTutorByTimeTV");
-        Host.focus(((ViewGroup) book.findViewById(R.id.hour_list)).getChildAt(index));
-        Host.pass(500);
-        Backend.awaitCall("GetTutorByTimeTV", calls);
+        focusAndAwait(((ViewGroup) book.findViewById(R.id.hour_list)).getChildAt(index), "GetTutorByTimeTV");
     }
 
     @Test

@@ -202,7 +202,7 @@ public class SettingsTest {
         click(page(settings), R.id.btn_failed);
 
         CameraTestPage camera = (CameraTestPage) page(settings);
-        SurfaceView surface = bringUpSurface(camera);
+        bringUpSurface(camera);
         click(camera, R.id.btn_open_camera);
         assertTrue(camera.findViewById(R.id.camera_overlay).isShown());
         assertEquals(Host.text(R.string.disconnect), ((TextView) camera.findViewById(R.id.connect_state)).getText().toString());
