@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -149,7 +152,10 @@ public class BookTest {
         assertTrue(((AnimationDrawable) ((ImageView) detail.findViewById(R.id.btn_play)).getDrawable()).isRunning());
     }
 
+    /** Measured as on the TV's screen, with real text, so that the dialog's fit shows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     public void hoursSplitIntoPeriodsAndBookingRemovesTheBookedHour() throws Exception {
         BookDetailActivity detail = openDetail(2002);
         chooseDay(detail, 7);
@@ -162,6 +168,13 @@ public class BookTest {
         Host.focus(detail.findViewById(R.id.morning));
         detail.findViewById(R.id.btn_book).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        Host.pass(100);
+        for (int button : new int[]{R.id.confirm, R.id.cancel}) {
+            View shown = confirm.findViewById(button);
+            Rect visible = new Rect();
+            assertTrue("the whole button shows", shown.getGlobalVisibleRect(visible)
+                    && visible.width() == shown.getWidth() && visible.height() == shown.getHeight());
+        }
         assertEquals("上课老师：Tom Baker", ((TextView) confirm.findViewById(R.id.book_teacher)).getText().toString());
         assertEquals("上课时间：" + day(7) + " 08:00", ((TextView) confirm.findViewById(R.id.book_time)).getText().toString());
         confirm.findViewById(R.id.confirm).performClick();
@@ -171,6 +184,14 @@ public class BookTest {
         result.findViewById(R.id.dialog_btn_ok).performClick();
         Backend.await(() -> !hours(detail).contains("08:00"));
         assertEquals("[08:30]", hours(detail).toString());
+    }
+
+    @Test
+    public void aDayStartingAt1230OpensOnTheMorning() throws Exception {
+        BookDetailActivity detail = openDetail(2004);
+        chooseDay(detail, 7);
+        assertTrue(((CheckableTab) detail.findViewById(R.id.morning)).isChecked());
+        assertEquals("[12:30]", hours(detail).toString());
     }
 
     @Test

@@ -260,9 +260,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initPeriodTabs() {
-        addSlots(morningSlots, TimeSlots.MORNING_TIMES);
-        addSlots(afternoonSlots, TimeSlots.AFTERNOON_TIMES);
-        addSlots(nightSlots, TimeSlots.NIGHT_TIMES);
+        addSlots(morningSlots, TimeSlots.morning);
+        addSlots(afternoonSlots, TimeSlots.afternoon);
+        addSlots(nightSlots, TimeSlots.night);
         // The order of periodIds fixes period index 0, 1 and 2, which must match selectedPeriod,
         // the cases in showHourSlots and the hour split in requestSchedule.
         for (int i = 0; i < periodIds.length; i++) {
