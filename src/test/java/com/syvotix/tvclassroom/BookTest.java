@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,9 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs 8-10: booking by teacher, the teacher's page, and booking by time with filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +252,41 @@ public class BookTest {
         choose(book, 6, R.id.morning);
         assertEquals(9, hours(book).size());
         assertTrue(Backend.lastQuery("GetTutorByTimeTV").contains("start=" + day(6) + " 08:00"));
+    }
+
+    @Test
+    public void lateInTheEveningTodayOffersNoHoursAndNoTeachers() throws Exception {
+        // A default time zone in which it is 21:35 now, for the app and the backend alike.
+        TimeZone zone = TimeZone.getDefault();
+        LocalTime utc = LocalTime.now(ZoneOffset.UTC);
+        int minutes = Math.floorMod(21 * 60 + 35 - utc.getHour() * 60 - utc.getMinute() + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
+        try {
+            BookActivity book = openBookByTime();
+            View today = ((ViewGroup) book.findViewById(R.id.day_list)).getChildAt(0);
+            Host.focus(today);
+            assertEquals("at 21:35 no start is left today", "[]", hours(book).toString());
+            choose(book, 6, R.id.night);
+            assertEquals("[Mark Chen]", teachers(book).toString());
+            Host.focus(today);
+            Host.pass(500);
+            assertEquals("the other day's teachers go", "[]", teachers(book).toString());
+            assertTrue(book.findViewById(R.id.hint_no_data).isShown());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aQuickMoveToAnotherDayAndDownLoadsThatDay() throws Exception {
+        BookActivity book = openBookByTime();
+        choose(book, 6, R.id.night);
+        int calls = Backend.calls("GetTutorByTimeTV");
+        Host.focus(((ViewGroup) book.findViewById(R.id.day_list)).getChildAt(7));  // RIGHT
+        Host.press(book, KeyEvent.KEYCODE_DPAD_DOWN);
+        Host.pass(500);
+        Backend.awaitCall("GetTutorByTimeTV", calls);
+        assertTrue(Backend.lastQuery("GetTutorByTimeTV").contains("start=" + day(7) + " 18:30"));
     }
 
     /** Focuses the hour tab and waits for the teachers free then. */

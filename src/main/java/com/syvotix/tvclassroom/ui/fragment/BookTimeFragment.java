@@ -280,10 +280,12 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         }
         pageIndex = 0;
         noMoreData = false;
-        // With no hour tabs there is no time to send. The ids are left unchanged and the list
-        // keeps its last content.
+        // With no hour tabs there is no time to send. The ids are left unchanged, the list is
+        // emptied and the no-data hint shows.
         if (hourTabs.isEmpty()) {
             Logger.debug("当前时间段不可用，需要选择时间点");
+            teacherAdapter.clear();
+            noDataView.setVisibility(View.VISIBLE);
             return;
         }
         periodId = period;
@@ -395,15 +397,15 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                                 tab.setTextColor(getResources().getColor(R.color.textColor_purple));
                             }
                         }
-                        // Only a real change of day rebuilds the slot lists and reschedules a
-                        // load. Returning focus to the same day only cancels the pending request.
+                        // Only a real change of day rebuilds the slot lists; every focus
+                        // reschedules the load.
                         if (selectedDayTab != v) {
                             refreshTimeLists();
                             selectedDayTab = v;
-                            //  延迟重新请求老师列表数据
-                            refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
-                            Logger.debug("day refresh");
                         }
+                        //  延迟重新请求老师列表数据
+                        refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
+                        Logger.debug("day refresh");
                     }
                 }
             });
@@ -487,9 +489,9 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                             showPeriodList(index);
                             selectedTimeTab = v;
                             Logger.debug("time stop refresh");
-                            //  延迟重新请求老师列表数据
-                            refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
                         }
+                        //  延迟重新请求老师列表数据
+                        refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
                     }
                 }
             });
@@ -574,7 +576,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         if (dayIndex == 0) {
             // Past the last night point nothing is trimmed. The full lists are reloaded, and
             // showHourTabs decides whether anything is shown.
-            if (hour < nightPrices.get(nightPrices.size() - 1)) {
+            if (hour < TimeSlots.NIGHT_POINTS[TimeSlots.NIGHT_POINTS.length - 1]) {
                 int minute = CalendarUtils.getCurrentMinute();
                 // Rounds the clock up to a half-hour point. The original minute 0–19 gives hour +
                 // 0.5, 20–49 gives hour + 1.0, and 50–59 gives hour + 1.5. For example 14:05 gives
@@ -730,13 +732,10 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                             CheckableTab tab = hourTabs.get(i);
                             tab.setCheckState(selected);
                         }
-                        // Only a change of hour schedules a new load. Refocusing the same tab only
-                        // cancels the pending one.
-                        if (selectedHourTab != v) {
-                            selectedHourTab = v;
-                            refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
-                            Logger.debug("hour refresh");
-                        }
+                        // Every focus, the same tab's too, schedules the load again.
+                        selectedHourTab = v;
+                        refreshHandler.sendEmptyMessageDelayed(WHAT_REQUEST_DATA, REQUEST_DATA_DELAY);
+                        Logger.debug("hour refresh");
                     }
                 }
             });
