@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** Jobs 6 and 7: the study screen, its lesson lists and the classroom entry. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -59,7 +62,10 @@ public class StudyTest {
         Backend.await(() -> text(study, R.id.my_useful).length() > 0);
         assertEquals("Level 2 Book A", text(study, R.id.my_book));
         assertEquals("Yearly package 96 lessons", text(study, R.id.my_meal));
-        assertTrue(text(study, R.id.my_hours), text(study, R.id.my_hours).matches("已使用\\d+课时/ 剩余96课时"));
+        // 12 used and 84 left in the seed; other tests' bookings move hours from one to the other.
+        Matcher hours = Pattern.compile("已使用(\\d+)课时/ 剩余(\\d+)课时").matcher(text(study, R.id.my_hours));
+        assertTrue(text(study, R.id.my_hours), hours.matches());
+        assertEquals(96, Integer.parseInt(hours.group(1)) + Integer.parseInt(hours.group(2)));
         assertEquals("2027-12-31", text(study, R.id.my_useful));
     }
 

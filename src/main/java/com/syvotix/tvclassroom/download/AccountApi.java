@@ -277,8 +277,8 @@ public class AccountApi {
     }
 
     /**
-     * Builds a summary of the user's default package: current book, package name, used/total hours
-     * and valid date.
+     * Builds a summary of the user's default package: current book, package name, used/remaining
+     * hours and valid date.
      */
     public void getUserMeal(long coid, final ApiCallbacks.MealCallback callback) {
         Logger.debug("-->");
@@ -320,9 +320,9 @@ public class AccountApi {
                         meal.setCoid(defaultCoid);
                         meal.setCurBook(curBook);
                         meal.setCurMeal(curMeal);
-                        // Stored as "used/total" text. For example, UseCount 3 and LessonQuantity
-                        // 20 give "3/20"; with no matching package it is "0/0".
-                        meal.setCurHours(curHours + "/" + validHours);
+                        // Stored as "used/remaining" text. For example, UseCount 3 and
+                        // LessonQuantity 20 give "3/17"; with no matching package it is "0/0".
+                        meal.setCurHours(curHours + "/" + (validHours - curHours));
                         meal.setValidDate(validDate);
                         callback.onMealLoaded(meal);
                     } else {
