@@ -121,10 +121,16 @@ public class SignInTest {
         loginButton.performClick();
         assertEquals(Host.text(R.string.hint_code_not_null), Host.toast());
 
+        Host.focus(getCode);
         getCode.performClick();
         Backend.await(() -> !getCode.isEnabled());
+        assertTrue("the SMS page stays, ready for the code", code.isShown() && code.isFocused());
         Host.pass(1000);
         assertEquals(String.format(Host.text(R.string.unit_second), 59), getCode.getText().toString());
+        Host.focus(login.findViewById(R.id.tab_qrcode));
+        Host.focus(login.findViewById(R.id.tab_message));
+        Host.pass(60_000);
+        assertTrue("the countdown went on while the QR tab was shown", getCode.isEnabled());
 
         String sent = Backend.smsCode(PHONE);
         code.setText(sent.equals("111111") ? "222222" : "111111");
@@ -148,7 +154,9 @@ public class SignInTest {
         Button register = login.findViewById(R.id.reg_btn_register);
 
         phone.setText(PHONE);
+        Host.focus(login.findViewById(R.id.reg_btn_get_code));
         login.findViewById(R.id.reg_btn_get_code).performClick();
+        assertTrue("the register page stays", code.isShown() && code.isFocused());
         Backend.await(() -> Backend.smsCode(PHONE) != null && Host.text(R.string.verification_code_success).equals(Host.toast()));
         code.setText(Backend.smsCode(PHONE));
         register.performClick();

@@ -125,14 +125,6 @@ public class MessagePage extends FrameLayout implements View.OnClickListener, Vi
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        // Drops any pending countdown tick so the handler stops updating the button once the page
-        // has left the window.
-        countdownHandler.removeCallbacksAndMessages(null);
-    }
-
-    @Override
     public void onClick(View v) {
         // The phone text is read once for both buttons. An empty value only shows a toast and
         // sends no request.
@@ -163,7 +155,8 @@ public class MessagePage extends FrameLayout implements View.OnClickListener, Vi
             public void onSuccess() {
                 ToastUtil.show(getContext(), getResources().getString(R.string.verification_code_success));
                 // The button stays disabled until the countdown ends. A failed request never
-                // disables it.
+                // disables it. Focus first moves on to the code field, the user's next step.
+                codeEdit.requestFocus();
                 getCodeButton.setEnabled(false);
                 countdown = 60;
                 // The first tick comes after one second. Each tick decrements and then
@@ -246,9 +239,11 @@ public class MessagePage extends FrameLayout implements View.OnClickListener, Vi
     }
 
     /**
-     * Drops the listener reference so a later login result reaches no one.
+     * Drops the listener reference so a later login result reaches no one, and any pending
+     * countdown tick, as the screen goes away. A page that only leaves the window keeps counting.
      */
     public void clearLoginStateListener() {
         this.loginStateListener = null;
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -113,7 +113,8 @@ public class RegisterPage extends FrameLayout implements View.OnClickListener, V
                     break;
                 }
                 requestVerificationCode(Long.parseLong(phone));
-                // 倒计时
+                // 倒计时；焦点先移到验证码输入框
+                codeEditText.requestFocus();
                 getCodeButton.setEnabled(false);
                 countdown = 60;
                 countdownHandler.sendEmptyMessageDelayed(1, 1000);
