@@ -126,6 +126,11 @@ public final class Backend {
         return n == null ? 0 : n.get();
     }
 
+    /** How many calls the backend got whose decoded query holds this text. */
+    public static int callsWith(String text) {
+        return calls.entrySet().stream().filter(e -> e.getKey().contains(text)).mapToInt(e -> e.getValue().get()).sum();
+    }
+
     /** The phone side of a QR login: confirms the scene for the account with this phone. */
     public static void scan(String scene, String phone) throws IOException {
         URL scan = new URL(url + "scan?scene=" + URLEncoder.encode(scene, "UTF-8") + "&phone=" + phone);
@@ -157,6 +162,7 @@ public final class Backend {
         if (action.find()) {
             calls.computeIfAbsent(action.group(1), k -> new AtomicInteger()).incrementAndGet();
             queries.put(action.group(1), URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            calls.computeIfAbsent(queries.get(action.group(1)), k -> new AtomicInteger()).incrementAndGet();
             String answer = answers.remove(action.group(1));
             if (answer != null) {
                 send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));

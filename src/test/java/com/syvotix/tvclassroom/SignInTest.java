@@ -14,13 +14,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.syvotix.tvclassroom.common.AesEncryptor;
+import com.syvotix.tvclassroom.download.AccountApi;
+import com.syvotix.tvclassroom.download.ApiCallbacks;
+import com.syvotix.tvclassroom.model.UserBean;
 import com.syvotix.tvclassroom.ui.activity.LoginActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2-4: login by QR code, by SMS code, and registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,40 @@ public class SignInTest {
         assertNotEquals(second, Backend.lastScene());
     }
 
+    /** The polls for the current QR code in 6 s: one loop polls once a second. */
+    private static int pollsIn6Seconds() throws Exception {
+        String id = java.util.Base64.getEncoder().encodeToString(Backend.lastScene().getBytes("UTF-8"));
+        int before = Backend.callsWith(id);
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(150);
+            Host.pass(1000);
+        }
+        return Backend.callsWith(id) - before;
+    }
+
+    @Test
+    public void aRefreshKeepsOnePollLoopAndPollingEndsWithTheScreen() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ImageView qr = showQrCode(screen.get());
+        Host.pass(1500);
+        String first = Backend.lastScene();
+        qr.performClick();
+        Backend.await(() -> !first.equals(Backend.lastScene()) && qr.getVisibility() == View.VISIBLE);
+        int polls = pollsIn6Seconds();
+        assertTrue("one poll a second: " + polls, polls <= 7);
+
+        // a poll is under way when the screen goes
+        Thread.sleep(300);
+        Host.pass(100);
+        int before = Backend.calls("ShowLoginSuccessUserInfo");
+        Host.pass(1000);
+        for (int i = 0; i < 400 && Backend.calls("ShowLoginSuccessUserInfo") == before; i++) Thread.sleep(5);
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        assertEquals("no poll after the screen is gone", 0, pollsIn6Seconds());
+    }
+
     @Test
     public void smsLogin() throws Exception {
         LoginActivity login = Host.open(LoginActivity.class, null);
@@ -173,5 +215,20 @@ public class SignInTest {
         assertEquals(".ui.activity.HomeActivity", Host.nextScreenName());
         assertEquals(newPhone, user().getString("userAccount", null));
         assertFalse(user().getBoolean("isVip", true));
+
+        String[] answer = new String[1];
+        AccountApi.getInstance().login(AesEncryptor.encrypt(newPhone), AesEncryptor.encrypt("123456"), new ApiCallbacks.UserInfoCallback() {
+            @Override
+            public void onUserInfoLoaded(UserBean user) {
+                answer[0] = "logged in";
+            }
+
+            @Override
+            public void onError(String errMsg) {
+                answer[0] = "refused";
+            }
+        });
+        Backend.await(() -> answer[0] != null);
+        assertEquals("the new account has a secret of its own", "refused", answer[0]);
     }
 }

@@ -205,7 +205,9 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
                     qrCodePage = new QrCodePage(LoginActivity.this);
                 }
                 qrCodePage.showQrCode(qrCodeUrl);
-                // The first login poll runs 1.5 s after a QR code is shown.
+                // The first login poll runs 1.5 s after a QR code is shown. A poll already queued
+                // is dropped, so a refresh keeps a single poll loop.
+                handler.removeMessages(1);
                 handler.sendMessageDelayed(handler.obtainMessage(1), 1500);
                 if (qrRefreshPending) {
                     ToastUtil.showLongToast(LoginActivity.this, getResources().getString(R.string.qrcode_is_refreshed));
@@ -237,13 +239,17 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
         AccountApi.getInstance().getWechatQrCodeLoginResult(loginId, new ApiCallbacks.UserCallback() {
             @Override
             public void onUserLoaded(UserBean user) {
+                if (!active) return;
                 ToastUtil.showToast(LoginActivity.this, getResources().getString(R.string.hint_login_success));
                 handleLoginSuccess(user);
             }
 
             @Override
             public void onError(String msg) {
-                // Login is not confirmed yet, so poll again after 1 s.
+                if (!active) return;
+                // Login is not confirmed yet, so poll again after 1 s, in place of any poll
+                // already queued.
+                handler.removeMessages(1);
                 handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
             }
         });

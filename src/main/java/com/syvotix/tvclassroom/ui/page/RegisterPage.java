@@ -22,6 +22,8 @@ import com.syvotix.tvclassroom.download.AccountApi;
 import com.syvotix.tvclassroom.download.ApiCallbacks;
 import com.syvotix.tvclassroom.model.UserBean;
 
+import java.util.UUID;
+
 /** 电视版注册页面 */
 public class RegisterPage extends FrameLayout implements View.OnClickListener, View.OnFocusChangeListener {
     private EditText phoneEditText;
@@ -157,7 +159,8 @@ public class RegisterPage extends FrameLayout implements View.OnClickListener, V
     }
 
     private void register(final long phone, int code) {
-        final String tokenName = "123456";
+        // Each account gets its own random secret, so knowing a phone number is not enough to log in.
+        final String tokenName = UUID.randomUUID().toString();
         AccountApi.getInstance().register(phone, code, tokenName, new ApiCallbacks.ResultCallback() {
             @Override
             public void onSuccess() {
