@@ -1,6 +1,7 @@
 package com.syvotix.tvclassroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +62,14 @@ public class BookTest {
     }
 
     private static BookActivity openBook() {
+        return startBook().get();
+    }
+
+    private static ActivityController<BookActivity> startBook() {
         UserBean user = new UserBean();
         user.setUid(1001);
         user.setCoid(5001);
-        return Host.open(BookActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("UserBean", user));
+        return Host.start(BookActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("UserBean", user));
     }
 
     private static List<String> texts(ViewGroup group, int id) {
@@ -332,6 +340,45 @@ public class BookTest {
         Host.dragUp(book.findViewById(R.id.recycler_view));
         Thread.sleep(300);
         assertEquals(calls + 1, Backend.calls("GetTutorByTimeTV"));
+    }
+
+    @Test
+    public void rightOnTheTimeTabBeforeItsPageIsMadeIsTakenCalmly() {
+        BookActivity book = openBook();
+        book.findViewById(R.id.tab_book_time).requestFocus();
+        Host.press(book, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.pass(150);
+        assertEquals(14, ((ViewGroup) book.findViewById(R.id.day_list)).getChildCount());
+    }
+
+    @Test
+    public void rebuiltPagesKeepOneRowOfDaysAndOneSpacing() throws Exception {
+        BookActivity book = openBook();
+        Host.pass(150);
+        Host.focus(book.findViewById(R.id.tab_book_time));
+        FragmentManager pages = book.getSupportFragmentManager();
+        assertEquals(2, pages.getFragments().size());
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+            assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getItemDecorationCount());
+        }
+        assertEquals(14, ((ViewGroup) book.findViewById(R.id.day_list)).getChildCount());
+    }
+
+    @Test
+    public void aBookingAnsweredAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<BookActivity> screen = startBook();
+        BookActivity book = screen.get();
+        Host.focus(book.findViewById(R.id.tab_book_time));
+        choose(book, 6, R.id.night);
+        Backend.answerNext("TVPointClass", "{\"code\":1}");
+        int calls = Backend.calls("TVPointClass");
+        ((RecyclerView) book.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        screen.pause().stop().destroy();
+        Backend.awaitCall("TVPointClass", calls);
+        assertFalse(Host.toasted(Host.text(R.string.book_success)));
     }
 
     /** Clicks the filter tabs and waits for the list they ask for. */

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +29,18 @@ public final class Host {
      * focusable view takes focus, and its player can play what it is given.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** Opens the screen as open does, and hands back its lifecycle to end it with. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (android.os.SystemClock.uptimeMillis() < 10_000) pass(10_000);
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
     }
 
     /** Lets this much time pass on the main looper's clock. */

@@ -20,12 +20,9 @@ import com.syvotix.tvclassroom.download.ApiCallbacks;
 import com.syvotix.tvclassroom.model.UserBean;
 import com.syvotix.tvclassroom.ui.activity.LoginActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -127,8 +124,7 @@ public class SignInTest {
 
     @Test
     public void aRefreshKeepsOnePollLoopAndPollingEndsWithTheScreen() throws Exception {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> screen = Host.start(LoginActivity.class, null);
         ImageView qr = showQrCode(screen.get());
         Host.pass(1500);
         String first = Backend.lastScene();

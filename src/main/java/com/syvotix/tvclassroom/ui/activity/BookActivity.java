@@ -105,8 +105,8 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // The key is consumed only if the time page reports that it moved focus to its
-                    // first day tab.
-                    return timeFragment.focusFirstDayTab();
+                    // first day tab. The page is made 150 ms after the tab takes focus.
+                    return timeFragment != null && timeFragment.focusFirstDayTab();
                 }
                 return false;
             }

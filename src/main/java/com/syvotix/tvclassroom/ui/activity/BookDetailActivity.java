@@ -178,7 +178,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     case 1:
                         MediaPlayerManager.getInstance().playUri(BookDetailActivity.this, playUrl);
                         MediaPlayerManager.getInstance().addListener(BookDetailActivity.this);
-                        ((AnimationDrawable) playButton.getDrawable()).start();
+                        // The button's animation belongs to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((AnimationDrawable) playButton.getDrawable()).start();
+                            }
+                        });
                         break;
                 }
             }
@@ -640,13 +646,19 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Called both by the player and from onStop; it only stops the animation when it is running.
+     * Called both by the player, on its own thread, and from onStop; it only stops the animation
+     * when it is running, on the UI thread.
      */
     @Override
     public void onFinished() {
-        AnimationDrawable ad = (AnimationDrawable) playButton.getDrawable();
-        if (ad.isRunning()) {
-            ad.stop();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AnimationDrawable ad = (AnimationDrawable) playButton.getDrawable();
+                if (ad.isRunning()) {
+                    ad.stop();
+                }
+            }
+        });
     }
 }

@@ -59,7 +59,10 @@ public class BookTeacherFragment extends Fragment implements OnItemClickListener
         FixFocusLayoutManager llm = new FixFocusLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         llm.setFirstItemLeftEnabled(false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new StudyItemDecoration(getActivity()));
+        // The kept root view's list already has its decoration when the view is created again.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new StudyItemDecoration(getActivity()));
+        }
         adapter = new TeacherAdapter(-1, R.id.tab_book_teacher);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);

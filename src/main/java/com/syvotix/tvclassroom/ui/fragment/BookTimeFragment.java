@@ -130,6 +130,10 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The kept view already holds its tabs and list when the view is created again.
+        if (!dayTabs.isEmpty()) {
+            return;
+        }
         initViews(view);
         initDayTabs(view);
         initTimeTabs(view);
@@ -779,14 +783,18 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
     }
 
     /**
-     * Position is the one captured at click time. The item is removed on both success and failure.
+     * The booked teacher's row is removed on both success and failure, wherever it stands by
+     * then. A reply that comes after the page has left its screen is dropped.
      */
     private void bookCourse(final TeacherBean teacher, final String time, final int position) {
         AccountApi.getInstance().book(userId, coId, teacher.getTuid(), time, 1, new ApiCallbacks.SimpleCallback() {
             @Override
             public void onSuccess() {
+                if (!isAdded()) return;
                 ToastUtil.show(getContext(), getResources().getString(R.string.book_success));
-                teacherAdapter.remove(position);
+                if (teacherAdapter.getItem(position) == teacher) {
+                    teacherAdapter.remove(position);
+                }
                 // Once the list is empty, the bar is shown again so focus has somewhere to go.
                 if (teacherAdapter.getItemCount() == 0) {
                     animateTopBar(true);
@@ -795,12 +803,15 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
 
             @Override
             public void onError(String message) {
+                if (!isAdded()) return;
                 if (TextUtils.isEmpty(message)) {
                     ToastUtil.show(getContext(), getResources().getString(R.string.book_failed));
                 } else {
                     ToastUtil.show(getContext(), message);
                 }
-                teacherAdapter.remove(position);
+                if (teacherAdapter.getItem(position) == teacher) {
+                    teacherAdapter.remove(position);
+                }
                 if (teacherAdapter.getItemCount() == 0) {
                     animateTopBar(true);
                 }
@@ -819,7 +830,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
             Logger.debug("no more data");
             return;
         }
-        // The page counter is advanced before the request is sent.
+        // The page counter is advanced before the request is sent, and goes back if it fails.
         pageIndex += 1;
         ToastUtil.show(getContext(), getResources().getString(R.string.loading_more));
         AccountApi.getInstance().getTeacherListByTime(coId, periodId, dayPeriodId, weekId, hourId, formatSelectedTime(), pageIndex, new ApiCallbacks.TeacherListCallback() {
@@ -836,6 +847,8 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
             @Override
             public void onError(String message) {
                 Logger.debug("load more failed : " + message);
+                // The failed page is asked for again on the next load-more.
+                pageIndex -= 1;
             }
         });
     }
