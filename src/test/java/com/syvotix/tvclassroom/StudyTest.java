@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.syvotix.tvclassroom.adapter.StudyAdapter;
 import com.syvotix.tvclassroom.model.LessonBean;
 import com.syvotix.tvclassroom.model.UserBean;
 import com.syvotix.tvclassroom.ui.activity.StudyActivity;
+import com.syvotix.tvclassroom.widget.SlowScrollRecyclerView;
 import com.syvotix.tvclassroom.widget.StudyItemView;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +46,24 @@ public class StudyTest {
         user.setCoid(5001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("UserBean", user);
         return Host.open(StudyActivity.class, intent);
+    }
+
+    /** Both lesson pages, each with its first page in. */
+    private static List<Fragment> lessonPages(StudyActivity study) throws Exception {
+        shownList(study);
+        Host.focus(study.findViewById(R.id.tab_completed));
+        shownList(study);
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment page : study.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SlowScrollRecyclerView.OnLoadMoreListener) pages.add(page);
+        }
+        assertEquals(2, pages.size());
+        return pages;
+    }
+
+    /** Reaching the end of the page's list, as the list tells it. */
+    private static void loadMore(Fragment page) {
+        ((SlowScrollRecyclerView.OnLoadMoreListener) page).onLoadMore();
     }
 
     private static String text(StudyActivity study, int id) {
@@ -104,6 +127,43 @@ public class StudyTest {
         Host.dragUp(list);
         Thread.sleep(300);
         assertEquals("no load after the empty page", calls + 1, Backend.calls("PrimarySchool_GetLessonListByStatus"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        StudyActivity study = openStudy(1001);
+        for (Fragment page : lessonPages(study)) {
+            Backend.dropCalls(true);
+            try {
+                loadMore(page);
+                Thread.sleep(500);
+                Host.pass(10);
+            } finally {
+                Backend.dropCalls(false);
+            }
+            int calls = Backend.calls("PrimarySchool_GetLessonListByStatus");
+            loadMore(page);
+            Backend.awaitCall("PrimarySchool_GetLessonListByStatus", calls);
+            assertTrue(Backend.lastQuery("PrimarySchool_GetLessonListByStatus").contains("index=1&"));
+        }
+    }
+
+    @Test
+    public void rebuiltPagesLoadFromTheStartAgainWithOneSpacing() throws Exception {
+        StudyActivity study = openStudy(1001);
+        FragmentManager pages = study.getSupportFragmentManager();
+        for (Fragment page : lessonPages(study)) {
+            int calls = Backend.calls("PrimarySchool_GetLessonListByStatus");
+            loadMore(page);
+            Backend.awaitCall("PrimarySchool_GetLessonListByStatus", calls);
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+            Backend.awaitCall("PrimarySchool_GetLessonListByStatus", calls + 1);
+            assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getItemDecorationCount());
+            loadMore(page);
+            Backend.awaitCall("PrimarySchool_GetLessonListByStatus", calls + 2);
+            assertTrue(Backend.lastQuery("PrimarySchool_GetLessonListByStatus").contains("index=1&"));
+        }
     }
 
     @Test

@@ -52,7 +52,7 @@ public class StudyItemView extends RelativeLayout {
         studyTool = (TextView)findViewById(R.id.my_study_tool);
         readyTime = (TextView)findViewById(R.id.my_ready_time);
         // INVISIBLE keeps the ready time's space until hideTabAndReadyTime removes it.
-        // setReadyTime only sets text and never makes it visible.
+        // setReadyTime shows it with its text.
         readyTime.setVisibility(INVISIBLE);
         toolHint = (TextView)findViewById(R.id.my_tool_hint);
 
@@ -118,6 +118,7 @@ public class StudyItemView extends RelativeLayout {
 
     public void setReadyTime(String text){
         readyTime.setText(text);
+        readyTime.setVisibility(VISIBLE);
     }
 
 

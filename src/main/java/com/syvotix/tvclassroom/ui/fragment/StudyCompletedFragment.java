@@ -38,7 +38,8 @@ public class StudyCompletedFragment extends Fragment implements SlowScrollRecycl
     private View noDataHint;
     private View loadingView;
     /**
-     * Set once a load-more returns an empty page. Further load-more calls then return at once.
+     * Set once a load-more returns an empty page. Further load-more calls then return at once,
+     * until the first page is loaded again.
      */
     private boolean noMoreData = false;
 
@@ -64,7 +65,10 @@ public class StudyCompletedFragment extends Fragment implements SlowScrollRecycl
         FixFocusLayoutManager llm = new FixFocusLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         llm.setFirstItemLeftEnabled(false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new StudyItemDecoration(getContext()));
+        // The kept root view's list already has its decoration when the view is created again.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new StudyItemDecoration(getContext()));
+        }
         adapter = new StudyCompletedAdapter(false);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnDataLoaderListener(this);
@@ -82,6 +86,7 @@ public class StudyCompletedFragment extends Fragment implements SlowScrollRecycl
             Logger.debug("用户uid =" + userId);
             if (userId != 0) {
                 pageIndex = 0;
+                noMoreData = false;
                 // The first page replaces the adapter's data instead of appending to it.
                 requestCourses(userId, pageIndex, 20);
             }
@@ -121,7 +126,7 @@ public class StudyCompletedFragment extends Fragment implements SlowScrollRecycl
             return;
         }
         // Increment before the request so the call asks for the next page, e.g. page 1 after the
-        // first page 0.
+        // first page 0. A failed request moves it back.
         pageIndex++;
         ToastUtil.showToast(getContext(), getResources().getString(R.string.loading_more));
         AccountApi.getInstance().getAllMyLessons(userId, pageIndex, 20, new ApiCallbacks.LessonListCallback() {
@@ -140,6 +145,8 @@ public class StudyCompletedFragment extends Fragment implements SlowScrollRecycl
             @Override
             public void onError(String errorMsg) {
                 Logger.debug("load more failed : " + errorMsg);
+                // The failed page is asked for again on the next load-more.
+                pageIndex--;
             }
         });
     }

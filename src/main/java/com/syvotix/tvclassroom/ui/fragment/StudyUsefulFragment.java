@@ -44,7 +44,7 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
     private int pageIndex = 0;
     /**
      * Set once a later page comes back empty. From then on, onLoadMore returns without sending a
-     * request.
+     * request, until the first page is loaded again.
      */
     private boolean noMoreData = false;
 
@@ -74,7 +74,10 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
         FixFocusLayoutManager manager = new FixFocusLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         manager.setFirstItemLeftEnabled(false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new StudyItemDecoration(getContext()));
+        // The kept root view's list already has its decoration when the view is created again.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new StudyItemDecoration(getContext()));
+        }
         adapter = new StudyAdapter(true);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -165,6 +168,7 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
      */
     private void loadFirstPage() {
         pageIndex = 0;
+        noMoreData = false;
         loadingView.setVisibility(View.VISIBLE);
         emptyHintView.setVisibility(View.INVISIBLE);
         // Page index 0 with 20 items per page. Later pages use the same size.
@@ -295,7 +299,8 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
             Logger.debug("no more data");
             return;
         }
-        // The index moves forward before the request, so the first call fetches page 1.
+        // The index moves forward before the request, so the first call fetches page 1. A failed
+        // request moves it back.
         pageIndex++;
         ToastUtil.show(getContext(), getResources().getString(R.string.loading_more));
         AccountApi.getInstance().getMyLessons(userId, pageIndex, 20, new ApiCallbacks.LessonListCallback() {
@@ -313,14 +318,17 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
             @Override
             public void onError(String message) {
                 Logger.debug("load more failed : " + message);
+                // The failed page is asked for again on the next load-more.
+                pageIndex--;
             }
         });
     }
 
     private void refreshData() {
-        // Only the first page is refetched. Resetting the index makes the next onLoadMore fetch
-        // page 1 again.
+        // Only the first page is refetched. Resetting the index and the end flag makes the next
+        // onLoadMore fetch page 1 again.
         pageIndex = 0;
+        noMoreData = false;
         AccountApi.getInstance().getMyLessons(userId, pageIndex, 20, new ApiCallbacks.LessonListCallback() {
             @Override
             public void onLessonsLoaded(List<LessonBean> data) {
