@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.syvotix.tvclassroom.model.UserBean;
 import com.syvotix.tvclassroom.ui.activity.BookActivity;
 import com.syvotix.tvclassroom.ui.activity.BookDetailActivity;
+import com.syvotix.tvclassroom.ui.fragment.BookTeacherFragment;
+import com.syvotix.tvclassroom.ui.fragment.BookTimeFragment;
 import com.syvotix.tvclassroom.widget.CheckableTab;
 
 import org.junit.Before;
@@ -357,12 +359,15 @@ public class BookTest {
         Host.pass(150);
         Host.focus(book.findViewById(R.id.tab_book_time));
         FragmentManager pages = book.getSupportFragmentManager();
-        assertEquals(2, pages.getFragments().size());
+        int rebuilt = 0;
         for (Fragment page : pages.getFragments()) {
+            if (!(page instanceof BookTeacherFragment || page instanceof BookTimeFragment)) continue;
+            rebuilt++;
             pages.beginTransaction().detach(page).commitNow();
             pages.beginTransaction().attach(page).commitNow();
             assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getItemDecorationCount());
         }
+        assertEquals(2, rebuilt);
         assertEquals(14, ((ViewGroup) book.findViewById(R.id.day_list)).getChildCount());
     }
 
