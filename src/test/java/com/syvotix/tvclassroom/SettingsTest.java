@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +217,32 @@ public class SettingsTest {
         assertTrue(passed(result, R.id.result_hearphone));
         assertFalse(passed(result, R.id.result_mic));
         assertFalse(passed(result, R.id.result_camera));
+    }
+
+    @Test
+    public void aStalledSpeedTestEndsAsAFailure() throws Exception {
+        String address = System.getProperty("tvclassroom.speedtest.url");
+        try (ServerSocket stalling = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                try (Socket client = stalling.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000000\r\n\r\nfirst bytes".getBytes("UTF-8"));
+                    Thread.sleep(30_000);
+                } catch (Exception e) {
+                    // the test is over
+                }
+            });
+            server.start();
+            System.setProperty("tvclassroom.speedtest.url", "http://127.0.0.1:" + stalling.getLocalPort() + "/TV/TestDownLoadSpeed.aspx");
+            SettingActivity settings = openSettings(null);
+            click(page(settings), R.id.btn_start);
+            TextView download = page(settings).findViewById(R.id.result_download);
+            for (int i = 0; i < 2; i++) Backend.await(() -> download.getText().length() > 0);
+            assertEquals("0M", download.getText().toString());
+            assertTrue(page(settings).findViewById(R.id.btn_start).isEnabled());
+            server.interrupt();
+        } finally {
+            System.setProperty("tvclassroom.speedtest.url", address);
+        }
     }
 
     @Test

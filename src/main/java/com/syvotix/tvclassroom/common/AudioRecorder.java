@@ -18,8 +18,8 @@ public class AudioRecorder {
     private final int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     private final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
-    private boolean recording = false;
-    private boolean playAfterRecord = false;
+    private volatile boolean recording = false;
+    private volatile boolean playAfterRecord = false;
     private AudioRecord recorder;
     private AudioTrack player;
     private int bufferSize;
@@ -73,8 +73,10 @@ public class AudioRecorder {
 
                         try {
                             while (recording) {
-                                recorder.read(buffer, 0, buffer.length);
-                                outputStream.write(buffer);
+                                int read = recorder.read(buffer, 0, buffer.length);
+                                if (read > 0) {
+                                    outputStream.write(buffer, 0, read);
+                                }
                             }
 
                             recorder.stop();
@@ -110,6 +112,7 @@ public class AudioRecorder {
                                     }
                                     player.write(bytes, 0, readSize);
                                 }
+                                dis.close();
                                 Logger.debug("end play");
                                 player.stop();
                                 player.release();
@@ -126,10 +129,13 @@ public class AudioRecorder {
             } else {
                 Logger.debug("audio recorder init error");
                 ToastUtil.show(context, "未检测到录音设备");
+                recording = false;
+                outputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e.getMessage());
+            recording = false;
         }
     }
 

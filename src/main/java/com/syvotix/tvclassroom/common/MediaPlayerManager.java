@@ -48,6 +48,8 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener,
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
         try {
+            // A reused player may still hold the last sound; reset makes it take a new one.
+            player.reset();
             player.setDataSource(context, Uri.parse(uri));
             player.prepare();
         } catch (Exception e) {
@@ -73,8 +75,10 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener,
         }
 
         try {
+            player.reset();
             AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();

@@ -61,12 +61,15 @@ public class MediaRecorderManager {
             try {
                 Logger.debug("-->release");
                 recorder.stop();
-                recorder.reset();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 Logger.debug("录音异常");
                 e.printStackTrace();
+            } finally {
+                // A recorder that never started, or that stopped too soon, is still freed.
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+                recording = false;
             }
         }
     }

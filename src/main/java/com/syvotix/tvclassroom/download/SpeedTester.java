@@ -19,7 +19,7 @@ import java.net.URL;
 public class SpeedTester {
 
     private Callback callback;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -46,6 +46,7 @@ public class SpeedTester {
      * @param url 下载地址
      */
     public void startTest(final String url) {
+        cancelled = false;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -78,6 +79,8 @@ public class SpeedTester {
             HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
+            // A stalled download ends the test as a failed read instead of blocking for good.
+            conn.setReadTimeout(10000);
             conn.connect();
             inputStream = conn.getInputStream();
             byte[] buffer = new byte[1024];
@@ -94,7 +97,7 @@ public class SpeedTester {
                 if (calEndTime - calBeginTime >= timeSpan) {
                     calDownloadSize = totalSizeBefore - calDownloadSize;
                     //当前网速
-                    float downloadSpeed = calDownloadSize * 1.0f / 1024 / 1024 / (timeSpan * 1.0f / 1000);
+                    float downloadSpeed = calDownloadSize * 1.0f / 1024 / 1024 / ((calEndTime - calBeginTime) * 1.0f / 1000);
                     Logger.debug("瞬时平均速度 = " + downloadSpeed + "MB");
                     handler.sendMessage(handler.obtainMessage(1, downloadSpeed));
                     calDownloadSize = totalSizeBefore;

@@ -80,7 +80,10 @@ public class CheckableTab extends FrameLayout {
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setClickable(true);
         setBackground(getResources().getDrawable(R.drawable.sl_login_tab));
+        // The checked state from the layout is kept, with its background.
+        boolean checkedInLayout = checked;
         resetState();
+        setCheckState(checkedInLayout);
     }
 
     /**

@@ -106,6 +106,7 @@ public class NetSpeedView extends RelativeLayout {
             return;
         }
         stopped = false;
+        removeCallbacks(reportResultTask);
         startDownloadTest();
     }
 
@@ -115,6 +116,7 @@ public class NetSpeedView extends RelativeLayout {
             speedTester.cancel();
             speedTester.release();
         }
+        removeCallbacks(reportResultTask);
         stopped = true;
     }
 

@@ -44,7 +44,8 @@ public class TimeView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String str = (String) msg.obj;
+                // Formatted when shown, not when queued 30 s before.
+                String str = dateFormat.format(System.currentTimeMillis());
                 String[] strings = str.split("#");
                 viewHolder.timeText.setText(strings[0]);
                 viewHolder.dateText.setText(strings[1]);

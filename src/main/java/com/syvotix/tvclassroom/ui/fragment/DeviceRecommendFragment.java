@@ -67,7 +67,10 @@ public class DeviceRecommendFragment extends Fragment implements OnItemClickList
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.addItemDecoration(new RecommendDeviceItemDecoration(getContext()));
+        // The kept root view's list already has its decoration when the view is created again.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecommendDeviceItemDecoration(getContext()));
+        }
         loadDevices();
     }
 

@@ -38,12 +38,13 @@ public class CameraTestPage extends RelativeLayout implements SurfaceHolder.Call
 
     /**
      * Only the first surfaceCreated tries to open the camera automatically. Later surface
-     * creations leave it to the button.
+     * creations only give a camera the page holds its preview again; opening is left to the
+     * button.
      */
     private boolean firstConnect = true;
     /**
-     * Preview can start only once the surface exists. Until then, openCamera shows the
-     * disconnected UI.
+     * Preview can start only once the surface exists, and stops with it. Until then, openCamera
+     * shows the disconnected UI.
      */
     private boolean surfaceReady;
     private boolean cameraOpened = false;
@@ -177,7 +178,7 @@ public class CameraTestPage extends RelativeLayout implements SurfaceHolder.Call
                 // Camera id 0 is the first camera.
                 camera = Camera.open(0);
                 if (camera == null) {
-                    Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -240,6 +241,10 @@ public class CameraTestPage extends RelativeLayout implements SurfaceHolder.Call
             Logger.debug("初次已连接摄像头，默认尝试打开");
             openCamera();
             firstConnect = false;
+        } else if (camera != null) {
+            // A camera opened while the surface was away gets its preview on the new surface.
+            releaseCamera();
+            openCamera();
         }
     }
 
@@ -250,6 +255,6 @@ public class CameraTestPage extends RelativeLayout implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        surfaceReady = false;
     }
 }

@@ -114,6 +114,8 @@ public class NetSpeedPage extends RelativeLayout implements View.OnClickListener
 
         startButton.setEnabled(true);
         // Passes only when both download and upload are above zero.
+        if (stepController == null)
+            return;
         if (download > 0 && upload > 0)
             stepController.onItemToggled(0,true);
         else
