@@ -22,7 +22,7 @@ public class AutoFitTextView extends SkinCompatTextView {
 
 
     public AutoFitTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AutoFitTextView(Context context, @Nullable AttributeSet attrs) {

@@ -22,13 +22,17 @@ public class CircleView extends View {
 
     Paint paint;
     public CircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
 
-        // The paint is created here, the constructor used when inflating from XML.
+    public CircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // The paint is created here, where every constructor leads.
         paint = new Paint();
         paint.setColor(Color.parseColor(color));
         paint.setStyle(Paint.Style.FILL);//实心
@@ -36,13 +40,11 @@ public class CircleView extends View {
         paint.setStrokeWidth(2);
     }
 
-    public CircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+        // A square as high as a fixed height; wrap_content or no limit takes the default 8 px.
+        int size = resolveSize(8, heightMeasureSpec);
+        this.setMeasuredDimension(size, size);
         // The diameter follows the measured width.
         this.diameter =this.getMeasuredWidth();
         this.measuredHeight = this.getMeasuredHeight();

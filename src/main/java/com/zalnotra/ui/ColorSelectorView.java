@@ -228,12 +228,12 @@ public class ColorSelectorView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touching = true;
                 float x = event.getX();
                 float y = event.getY();
                 // Only a press inside the bar starts a gesture. Returning false drops the rest of
                 // the gesture.
                 if (barRect.contains(x, y)) {
+                    touching = true;
                     // Index = offset / cellWidth, then clamped. For example, 100 px past the left
                     // edge with 16 px cells gives 6.
                     selectedIndex = (int) ((x - barRect.left) / cellWidth);

@@ -47,15 +47,18 @@ public class MovieFragment extends TKBaseFragment {
 	protected void initViews(View view) {
 
 		mp4Renderer = view.findViewById(R.id.suf_mp4);
-		// Each renderer is initialised with its own EGL context.
-		mp4Renderer.init(EglBase.create().getEglBaseContext(), null);
+		// Both renderers share one EGL base, made once, so views made again add no contexts.
+		if (eglBase == null) {
+			eglBase = EglBase.create();
+		}
+		mp4Renderer.init(eglBase.getEglBaseContext(), null);
 
 		loadingLayout = (RelativeLayout) view.findViewById(R.id.re_laoding);
 		loadingImage = view.findViewById(R.id.loadingImageView);
 
 		fullscreenLayout = (RelativeLayout)view.findViewById(R.id.rel_fullscreen_mp4videoitem);
 		fullscreenRenderer = (SurfaceViewRenderer)fullscreenLayout.findViewById(R.id.fullscreen_sf_video);
-		fullscreenRenderer.init(EglBase.create().getEglBaseContext(), null);
+		fullscreenRenderer.init(eglBase.getEglBaseContext(), null);
 		fullscreenBgBack = (ImageView)fullscreenLayout.findViewById(R.id.fullscreen_bg_video_back);
 		fullscreenImgBack = (ImageView)fullscreenLayout.findViewById(R.id.fullscreen_img_video_back);
 		
@@ -103,6 +106,7 @@ public class MovieFragment extends TKBaseFragment {
 		super.onCreate(savedInstanceState);
 	}
 
+	private static EglBase eglBase;
 	private SurfaceViewRenderer mp4Renderer;
 	private String mp4Path;
 	private RelativeLayout loadingLayout;
@@ -278,6 +282,8 @@ public class MovieFragment extends TKBaseFragment {
 		// Set to null after release. onRoomEvent checks for null before touching it.
 		mp4Renderer.release();
 		mp4Renderer = null;
+		fullscreenRenderer.release();
+		fullscreenRenderer = null;
 		if (videoPaint != null){
 			videoPaint = null;
 		}
@@ -341,7 +347,7 @@ public class MovieFragment extends TKBaseFragment {
 							}
 						}
 					}else {
-						if (identity.equals("VideoWhiteboard")) {
+						if (identity.equals("VideoWhiteboard") && videoPaint != null) {
 							videoPaint.clearPab();
 						}
 					}

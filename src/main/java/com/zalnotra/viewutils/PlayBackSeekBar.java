@@ -128,7 +128,7 @@ public class PlayBackSeekBar {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				hideController.show(rootLayout);
 
-				progressRatio = progress / 100;
+				progressRatio = progress / 100.0;
 				// Example: progress 50 with start 1000 and end 5000 gives 1000 + 0.5 * 4000 =
 				// 3000.
 				long seekTime = (long) (progress * 1.0 / 100 * (endTime - startTime) + startTime);

@@ -79,10 +79,18 @@ public class ModuleControlsTest {
     }
 
     @Test
-    public void circleViewPaintsInTheGivenColour() {
-        CircleView circle = new CircleView(activity(), null);
+    public void circleViewPaintsInTheGivenColourAndKeepsToItsSize() {
+        CircleView circle = new CircleView(activity());
         circle.setColor("#FF515F");
         assertEquals(Color.parseColor("#FF515F"), circle.paint.getColor());
+
+        circle.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(8, circle.getMeasuredHeight());
+        assertEquals(8, circle.getMeasuredWidth());
+        circle.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        assertEquals(20, circle.getMeasuredWidth());
     }
 
     @Test

@@ -23,6 +23,11 @@ import org.tkwebrtc.SurfaceViewRenderer;
  */
 public class VideoItemHolder {
 
+    /**
+     * One EGL base shared by every tile, so tiles made again and again add no contexts of their own.
+     */
+    private static EglBase eglBase;
+
     public RelativeLayout root;
     public SurfaceViewRenderer videoRenderer;
     public RelativeLayout videoLabelLayout;
@@ -66,8 +71,12 @@ public class VideoItemHolder {
         // whoever adds root to a parent must supply layout params.
         root = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.tk_item_video_frame_many, null);
         videoRenderer = (SurfaceViewRenderer) root.findViewById(R.id.sf_video);
-        // Each tile creates its own EglBase here; init must run before any frame can be rendered.
-        videoRenderer.init(EglBase.create().getEglBaseContext(), null);
+        // The shared EglBase is made with the first tile; init must run before any frame can be
+        // rendered.
+        if (eglBase == null) {
+            eglBase = EglBase.create();
+        }
+        videoRenderer.init(eglBase.getEglBaseContext(), null);
         // Must be set before the surface is attached to a window to take effect; it places this
         // surface above other SurfaceViews in the same window.
         videoRenderer.setZOrderMediaOverlay(true);
