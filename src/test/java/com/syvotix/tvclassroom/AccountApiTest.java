@@ -52,12 +52,12 @@ public class AccountApiTest {
 
         result[0] = null;
         Backend.answerNext("WechatLoginByVerificationCode", user);
-        AccountApi.getInstance().loginById(13800000001L, 123456, userInfo());
+        AccountApi.getInstance().loginByVerificationCode(13800000001L, 123456, userInfo());
         assertEquals("coid 512", await());
 
         result[0] = null;
         Backend.answerNext("WechatLoginByVerificationCode", "{\"code\":0,\"data\":{\"UID\":5,\"DefaultCOID\":0}}");
-        AccountApi.getInstance().loginById(13800000001L, 123456, userInfo());
+        AccountApi.getInstance().loginByVerificationCode(13800000001L, 123456, userInfo());
         assertEquals("coid 0", await());
     }
 

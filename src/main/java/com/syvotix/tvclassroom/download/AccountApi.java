@@ -58,9 +58,9 @@ public class AccountApi {
      * Fetches the QR code for WeChat login. onSuccess gets the "data" string as it comes; any
      * server code other than 0 passes "msg" to onFailure.
      */
-    public void getWechatQrCode(String fightGroup, final ApiCallbacks.MessageCallback callback) {
+    public void getWechatQrCode(String scene, final ApiCallbacks.MessageCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().getFightGroupQrCode(fightGroup).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getFightGroupQrCode(scene).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -97,12 +97,12 @@ public class AccountApi {
     }
 
     /**
-     * Reads the user who logged in through the QR code for fightGroup and hands back a UserBean.
+     * Reads the user who logged in through the QR code for uniqueId and hands back a UserBean.
      * Server code 0 means success; otherwise "msg" goes to onError.
      */
-    public void getWechatQrCodeLoginResult(String fightGroup, final ApiCallbacks.UserCallback callback) {
+    public void getWechatQrCodeLoginResult(String uniqueId, final ApiCallbacks.UserCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().showLoginSuccessUserInfo(fightGroup).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().showLoginSuccessUserInfo(uniqueId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -190,7 +190,7 @@ public class AccountApi {
     }
 
     /**
-     * Requests an SMS code for login, to be passed to loginById(). As with the registration code,
+     * Requests an SMS code for login, to be passed to loginByVerificationCode(). As with the registration code,
      * server code 0 means success.
      */
     public void getLoginVerificationCode(final long mobile, final ApiCallbacks.StatusCallback callback) {
@@ -262,14 +262,14 @@ public class AccountApi {
      * Verification-code login. Both login paths share LoginResponseHandler, so they parse the same
      * fields and report the same way.
      */
-    public void loginById(long userId, int verificationCode, ApiCallbacks.UserInfoCallback callback) {
+    public void loginByVerificationCode(long mobile, int verificationCode, ApiCallbacks.UserInfoCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().loginByVerificationCode(userId,
+        ApiClient.getInstance().getService().loginByVerificationCode(mobile,
                 verificationCode).enqueue(new LoginResponseHandler(callback));
     }
 
     /**
-     * Account and password login; same handler and result shape as loginById().
+     * Account and password login; same handler and result shape as loginByVerificationCode().
      */
     public void login(String account, String password, ApiCallbacks.UserInfoCallback callback) {
         Logger.debug("-->");
@@ -280,9 +280,9 @@ public class AccountApi {
      * Builds a summary of the user's default package: current book, package name, used/remaining
      * hours and valid date.
      */
-    public void getUserMeal(long coid, final ApiCallbacks.MealCallback callback) {
+    public void getUserMeal(long uid, final ApiCallbacks.MealCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().getCourseOrderList(coid).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getCourseOrderList(uid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -346,23 +346,23 @@ public class AccountApi {
     /**
      * Lessons limited to the A-Classroom tool; see the filter in getMyLessonsByStatus.
      */
-    public void getMyLessons(long coid, int page, int pageSize, ApiCallbacks.LessonListCallback callback) {
+    public void getMyLessons(long uid, int page, int pageSize, ApiCallbacks.LessonListCallback callback) {
         Logger.debug("-->");
-        getMyLessonsByStatus(coid, page, pageSize, false, callback);
+        getMyLessonsByStatus(uid, page, pageSize, false, callback);
     }
 
     /**
      * Lessons for every tool, with no client-side filter.
      */
-    public void getAllMyLessons(long coid, int page, int pageSize, ApiCallbacks.LessonListCallback callback) {
+    public void getAllMyLessons(long uid, int page, int pageSize, ApiCallbacks.LessonListCallback callback) {
         Logger.debug("-->");
-        getMyLessonsByStatus(coid, page, pageSize, true, callback);
+        getMyLessonsByStatus(uid, page, pageSize, true, callback);
     }
 
-    private void getMyLessonsByStatus(long coid, int page, int pageSize, boolean allLesson, final ApiCallbacks.LessonListCallback callback) {
+    private void getMyLessonsByStatus(long uid, int page, int pageSize, boolean allLesson, final ApiCallbacks.LessonListCallback callback) {
         // allLesson goes to the server as 1 or 0, and the same flag drives the client-side filter
         // below.
-        ApiClient.getInstance().getService().getLessonListByStatus(coid, page, pageSize, allLesson?1:0).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getLessonListByStatus(uid, page, pageSize, allLesson?1:0).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -424,12 +424,12 @@ public class AccountApi {
     }
 
     /**
-     * Switches the learning tool for the given coid and uid. The two trailing arguments are the
-     * same fixed values on every call. Server code 0 means success.
+     * Switches the learning tool of the lesson clid for the user uid. The two trailing arguments
+     * are the same fixed values on every call. Server code 0 means success.
      */
-    public void changeStudyTool(long coid, long uid, ApiCallbacks.ConfirmCallback callback) {
+    public void changeStudyTool(long uid, long clid, ApiCallbacks.ConfirmCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().changeClassTool(coid, uid, 8, "22").enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().changeClassTool(uid, clid, 8, "22").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -458,11 +458,11 @@ public class AccountApi {
     }
 
     /**
-     * Favorite teachers for the given tuid and coid. An empty data array gives an empty list.
+     * Favorite teachers of the user uid for the package coid. An empty data array gives an empty list.
      */
-    public void getTeacherListByFavorite(long tuid, long coid, final ApiCallbacks.TeacherListLoadCallback callback) {
+    public void getTeacherListByFavorite(long uid, long coid, final ApiCallbacks.TeacherListLoadCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().getTutorTableByCoid(tuid, coid).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getTutorTableByCoid(uid, coid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -512,11 +512,12 @@ public class AccountApi {
     }
 
     /**
-     * Loads one teacher's profile and bookable hours for the given package.
+     * Loads the teacher tuid's profile and bookable hours on the day selectTime for the package
+     * coid.
      */
-    public void getTeacherDetail(long tuid, long coid, long validhours, String courseId, final ApiCallbacks.TeacherTimeCallback callback) {
+    public void getTeacherDetail(long uid, long coid, long tuid, String selectTime, final ApiCallbacks.TeacherTimeCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().getTutorAvailableDuration(tuid, coid, validhours, courseId).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getTutorAvailableDuration(uid, coid, tuid, selectTime).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -573,12 +574,13 @@ public class AccountApi {
     }
 
     /**
-     * Teachers matching the grade, course, book, chapter, language and type selection for coid.
+     * One page of the teachers free at startTime for coid that match the sex, camera,
+     * personality and teaching style filters.
      */
-    public void getTeacherListByTime(long coid, String gradeId, String courseId, String bookId,
-                                     String chapterId, String lang, int type, final ApiCallbacks.TeacherListCallback callback) {
+    public void getTeacherListByTime(long coid, String sex, String hasCamera, String personality,
+                                     String teachStyle, String startTime, int pageIndex, final ApiCallbacks.TeacherListCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().getTutorsByTime(coid, gradeId, courseId, bookId, chapterId, lang, type).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getTutorsByTime(coid, sex, hasCamera, personality, teachStyle, startTime, pageIndex).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -636,12 +638,12 @@ public class AccountApi {
     }
 
     /**
-     * Books a lesson at hour on date against the package coid. Unlike most calls in this class,
-     * success is code 1, not 0.
+     * Books a lesson with the teacher tuid at startTime against the package coid. Unlike most calls
+     * in this class, success is code 1, not 0.
      */
-    public void book(long uid, long coid, long validhours, String date, int hour, final ApiCallbacks.SimpleCallback callback) {
+    public void book(long uid, long coid, long tuid, String startTime, int bookingWay, final ApiCallbacks.SimpleCallback callback) {
         Logger.debug("-->");
-        ApiClient.getInstance().getService().bookTutorClass(uid, coid, validhours, date, hour).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().bookTutorClass(uid, coid, tuid, startTime, bookingWay).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -670,7 +672,7 @@ public class AccountApi {
     }
 
     /**
-     * Shared response parser for login() and loginById(). Any server code other than 0 passes
+     * Shared response parser for login() and loginByVerificationCode(). Any server code other than 0 passes
      * "msg" to onError.
      */
     private class LoginResponseHandler implements Callback<ResponseBody> {

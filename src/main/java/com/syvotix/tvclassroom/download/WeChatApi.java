@@ -27,7 +27,7 @@ public interface WeChatApi {
     Call<ResponseBody> changeClassTool(@Query("uId") long uid, @Query("clid") long clid, @Query("tool") int tool, @Query("username") String userName);
 
     @GET("ECI/WeChatSmallProgram/WeChat_Base.ashx?AppKey=YOUR_APP_KEY&action=NewWechatStep2GetTutorAvilibelDuration")
-    Call<ResponseBody> getTutorAvailableDuration(@Query("UID") long uid, @Query("COID") long coid, @Query("TUID") long tuid, @Query("SelectTime") String SelectTime);
+    Call<ResponseBody> getTutorAvailableDuration(@Query("UID") long uid, @Query("COID") long coid, @Query("TUID") long tuid, @Query("SelectTime") String selectTime);
 
     @GET("ECI/PrimarySchool/PrimarySchool_Base.ashx?AppKey=YOUR_APP_KEY&action=TVPointClass&classtool=8")
     Call<ResponseBody> bookTutorClass(@Query("uId") long uid, @Query("coid") long coid, @Query("tuid") long tuid, @Query("startTime") String startTime, @Query("bookingWay") int bookingWay);
@@ -36,8 +36,8 @@ public interface WeChatApi {
     Call<ResponseBody> registerAccount(@Query("Phone") long phone, @Query("UserName") String userName, @Query("UserPwd") String userPwd, @Query("Source") String source, @Query("code") int code);
 
     @GET("ECI/PrimarySchool/PrimarySchool_Base.ashx?AppKey=YOUR_APP_KEY&action=GetTutorByTimeTV&classtool=8")
-    Call<ResponseBody> getTutorsByTime(@Query("coid") long coid, @Query("sex") String sex, @Query("hascamera") String hascamera, @Query("personality") String personality,
-                            @Query("teachstyle") String teachstyle, @Query("start") String start, @Query("index") int index);
+    Call<ResponseBody> getTutorsByTime(@Query("coid") long coid, @Query("sex") String sex, @Query("hascamera") String hasCamera, @Query("personality") String personality,
+                            @Query("teachstyle") String teachStyle, @Query("start") String start, @Query("index") int index);
 
     @GET("ECI/WeChatSmallProgram/WeChat_Base.ashx?AppKey=YOUR_APP_KEY&action=WechatFightGroupCode&Path=pages/mainPackage/loginConfirm/loginConfirm&Width=430&AutoColor=False&AppID=YOUR_WECHAT_APP_ID&AppSecret=YOUR_WECHAT_APP_SECRET")
     Call<ResponseBody> getFightGroupQrCode(@Query("Scene") String scene);
@@ -49,7 +49,7 @@ public interface WeChatApi {
     Call<ResponseBody> sendSmsCode(@Query("Phone") long phone);
 
     @GET("/ECI/WeChatSmallProgram/WeChat_Base.ashx?AppKey=YOUR_APP_KEY&action=ShowLoginSuccessUserInfo")
-    Call<ResponseBody> showLoginSuccessUserInfo(@Query("UniqueID") String unionId);
+    Call<ResponseBody> showLoginSuccessUserInfo(@Query("UniqueID") String uniqueId);
 
     @GET("/ECI/WeChatSmallProgram/WeChat_Base.ashx?AppKey=YOUR_APP_KEY&action=WechatGetCourseOrderList")
     Call<ResponseBody> getCourseOrderList(@Query("UID") long uid);

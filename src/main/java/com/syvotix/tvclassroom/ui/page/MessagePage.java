@@ -177,7 +177,7 @@ public class MessagePage extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void login(long phone, int code) {
-        AccountApi.getInstance().loginById(phone, code, new ApiCallbacks.UserInfoCallback() {
+        AccountApi.getInstance().loginByVerificationCode(phone, code, new ApiCallbacks.UserInfoCallback() {
             @Override
             public void onUserInfoLoaded(UserBean userBean) {
                 ToastUtil.show(getContext(), getContext().getString(R.string.hint_login_success));
