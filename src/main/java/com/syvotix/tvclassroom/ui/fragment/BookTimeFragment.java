@@ -74,20 +74,20 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
     private List<String> morningTimes = new ArrayList<>();
     private List<String> afternoonTimes = new ArrayList<>();
     private List<String> nightTimes = new ArrayList<>();
-    private List<Double> morningPrices = new ArrayList<>();
-    private List<Double> afternoonPrices = new ArrayList<>();
-    private List<Double> nightPrices = new ArrayList<>();
+    private List<Double> morningPoints = new ArrayList<>();
+    private List<Double> afternoonPoints = new ArrayList<>();
+    private List<Double> nightPoints = new ArrayList<>();
     private List<String> hourLabels;    //  当前可用小时列表
     private DateBean[] dayInfos;
     private TextView currentSelectedText;
 
-    private String selectedTimeText = "";
+    private String filterText = "";
 
     private long userId;
     private long coId;
 
     private TeacherAdapter teacherAdapter;
-    private String periodId = "-1", dayPeriodId = "-1", weekId = "-1", hourId = "-1";
+    private String sexFilter = "-1", cameraFilter = "-1", characterFilter = "-1", styleFilter = "-1";
     private int dayIndex, timeIndex;
     private int pageIndex = 0;
     private boolean noMoreData = false;
@@ -102,9 +102,9 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_REQUEST_DATA:
-                    // Passes the fragment's own fields back in. loadTeachers keeps the ids,
+                    // Passes the fragment's own fields back in. loadTeachers keeps the filters,
                     // updates only the shown text, and reads day and hour from the checked tabs.
-                    loadTeachers(periodId, dayPeriodId, weekId, hourId, selectedTimeText);
+                    loadTeachers(sexFilter, cameraFilter, characterFilter, styleFilter, filterText);
                     Logger.debug("刷新请求老师列表数据");
                     break;
             }
@@ -277,14 +277,14 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
      * Starts a fresh first-page load. The page counter and the end-of-data flag reset even when
      * the call returns early.
      */
-    public void loadTeachers(String period, String dayPeriod, String week, String hour, String selectedText) {
-        selectedTimeText = selectedText;
+    public void loadTeachers(String sex, String camera, String character, String style, String selectedFilterText) {
+        filterText = selectedFilterText;
         if (currentSelectedText != null) {
-            currentSelectedText.setText(selectedTimeText);
+            currentSelectedText.setText(filterText);
         }
         pageIndex = 0;
         noMoreData = false;
-        // With no hour tabs there is no time to send. The ids are left unchanged, the list is
+        // With no hour tabs there is no time to send. The filters are left unchanged, the list is
         // emptied and the no-data hint shows.
         if (hourTabs.isEmpty()) {
             Logger.debug("当前时间段不可用，需要选择时间点");
@@ -292,17 +292,17 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
             noDataView.setVisibility(View.VISIBLE);
             return;
         }
-        periodId = period;
-        dayPeriodId = dayPeriod;
-        weekId = week;
-        hourId = hour;
+        sexFilter = sex;
+        cameraFilter = camera;
+        characterFilter = character;
+        styleFilter = style;
         // Must run after the tabs are built. It reads dayInfos and hourLabels through the checked
         // tabs.
         final String time = formatSelectedTime();
         Logger.debug("请求老师列表：时间=" + time + "，coid=" + coId);
         loadingView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.INVISIBLE);
-        AccountApi.getInstance().getTeacherListByTime(coId, periodId, dayPeriodId, weekId, hourId, time, pageIndex, new ApiCallbacks.TeacherListCallback() {
+        AccountApi.getInstance().getTeacherListByTime(coId, sexFilter, cameraFilter, characterFilter, styleFilter, time, pageIndex, new ApiCallbacks.TeacherListCallback() {
             @Override
             public void onTeachersLoaded(List<TeacherBean> teachers) {
                 loadingView.setVisibility(View.INVISIBLE);
@@ -348,8 +348,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
             if (hourTab.isChecked()) {
                 // Hour tabs are indexed in the same order as hourLabels, since both come from the
                 // same list in showHourTabs.
-                String hourText = hourLabels.get(hourTab.getIndex());
-                hour = hourText;
+                hour = hourLabels.get(hourTab.getIndex());
                 break;
             }
         }
@@ -380,7 +379,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                 // Left from the first day goes to the tab with id tab_book_time.
                 dayText.setNextFocusLeftId(R.id.tab_book_time);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             dayText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -454,28 +453,28 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         // The slot lists must be loaded and trimmed before any hour tabs are built from them.
         loadAllTimeLists();
         refreshTimeLists();
-        int currTime = 2;
+        int currentPeriod = 2;
         int hour = CalendarUtils.getCurrentHour();
         int minute = CalendarUtils.getCurrentMinute();
         if (hour < 13) {
             if (hour == 12 && minute >= 30) {
-                currTime = 1;
+                currentPeriod = 1;
             } else {
-                currTime = 0;
+                currentPeriod = 0;
             }
         } else if (hour < 19 && !(hour == 18 && minute >= 30)) {
-            currTime = 1;
+            currentPeriod = 1;
         }
-        timeIndex = currTime;
+        timeIndex = currentPeriod;
         // The order of timeTabIds gives the indexes 0, 1, 2 that the period switches rely on.
         for (int i = 0; i < timeTabIds.length; i++) {
-            CheckableTab time = root.findViewById(timeTabIds[i]);
-            time.setIndex(i);
-            if (i == currTime) {
-                time.setCheckState(true);
-                selectedTimeTab = time;
+            CheckableTab periodTab = root.findViewById(timeTabIds[i]);
+            periodTab.setIndex(i);
+            if (i == currentPeriod) {
+                periodTab.setCheckState(true);
+                selectedTimeTab = periodTab;
             }
-            time.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            periodTab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
@@ -499,7 +498,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                     }
                 }
             });
-            time.setOnKeyListener(new View.OnKeyListener() {
+            periodTab.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -532,10 +531,10 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                     return false;
                 }
             });
-            timeTabs.add(time);
+            timeTabs.add(periodTab);
         }
 
-        switch (currTime) {
+        switch (currentPeriod) {
             case 0:
                 showHourTabs(morningTimes);
                 break;
@@ -552,9 +551,9 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         fillStringList(morningTimes, TimeSlots.MORNING_TIMES);
         fillStringList(afternoonTimes, TimeSlots.AFTERNOON_TIMES);
         fillStringList(nightTimes, TimeSlots.NIGHT_TIMES);
-        fillDoubleList(morningPrices, TimeSlots.MORNING_POINTS);
-        fillDoubleList(afternoonPrices, TimeSlots.AFTERNOON_POINTS);
-        fillDoubleList(nightPrices, TimeSlots.NIGHT_POINTS);
+        fillDoubleList(morningPoints, TimeSlots.MORNING_POINTS);
+        fillDoubleList(afternoonPoints, TimeSlots.AFTERNOON_POINTS);
+        fillDoubleList(nightPoints, TimeSlots.NIGHT_POINTS);
     }
 
     private void fillStringList(List<String> list, String[] times) {
@@ -562,10 +561,10 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         list.addAll(Arrays.asList(times));
     }
 
-    private void fillDoubleList(List<Double> list, double[] prices) {
+    private void fillDoubleList(List<Double> list, double[] points) {
         list.clear();
-        for (double price : prices) {
-            list.add(price);
+        for (double point : points) {
+            list.add(point);
         }
     }
 
@@ -597,61 +596,60 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
                 } else {
                     hourPoint += 0.5;
                 }
-                List<Double> allPrices = new ArrayList<>();
-                allPrices.addAll(morningPrices);
-                allPrices.addAll(afternoonPrices);
-                allPrices.addAll(nightPrices);
+                List<Double> allPoints = new ArrayList<>();
+                allPoints.addAll(morningPoints);
+                allPoints.addAll(afternoonPoints);
+                allPoints.addAll(nightPoints);
                 //  寻找时间点在哪一个时间段
                 // The first point not before hourPoint; past the last point every slot is past.
-                int index = allPrices.size();
-                double point = hourPoint;
+                int index = allPoints.size();
                 // Searching the already trimmed lists still works on a repeat call, because the
                 // match is by value and not by position.
-                for (int i = 0; i < allPrices.size(); i++) {
-                    Double price = allPrices.get(i);
-                    if (price >= point) {
+                for (int i = 0; i < allPoints.size(); i++) {
+                    Double point = allPoints.get(i);
+                    if (point >= hourPoint) {
                         index = i;
                         break;
                     }
                 }
                 //  去掉已到下课的时间点
-                if (index < morningPrices.size()) {
+                if (index < morningPoints.size()) {
                     List<String> removeMorningTime = new ArrayList<>();
-                    List<Double> removeMorningPrice = new ArrayList<>();
+                    List<Double> removeMorningPoint = new ArrayList<>();
                     for (int i = 0; i < index; i++) {
                         removeMorningTime.add(morningTimes.get(i));
-                        removeMorningPrice.add(morningPrices.get(i));
+                        removeMorningPoint.add(morningPoints.get(i));
                     }
                     // removeAll works by value, so a repeated label or point later in the list
                     // would also be removed.
                     morningTimes.removeAll(removeMorningTime);
-                    morningPrices.removeAll(removeMorningPrice);
-                } else if (index < morningPrices.size() + afternoonPrices.size()) {
-                    int start = index - morningPrices.size();
-                    morningPrices.clear();
+                    morningPoints.removeAll(removeMorningPoint);
+                } else if (index < morningPoints.size() + afternoonPoints.size()) {
+                    int start = index - morningPoints.size();
+                    morningPoints.clear();
                     morningTimes.clear();
                     List<String> removeAfternoonTime = new ArrayList<>();
-                    List<Double> removeAfternoonPrice = new ArrayList<>();
+                    List<Double> removeAfternoonPoint = new ArrayList<>();
                     for (int i = 0; i < start; i++) {
                         removeAfternoonTime.add(afternoonTimes.get(i));
-                        removeAfternoonPrice.add(afternoonPrices.get(i));
+                        removeAfternoonPoint.add(afternoonPoints.get(i));
                     }
                     afternoonTimes.removeAll(removeAfternoonTime);
-                    afternoonPrices.removeAll(removeAfternoonPrice);
+                    afternoonPoints.removeAll(removeAfternoonPoint);
                 } else {
-                    int start = index - morningPrices.size() - afternoonPrices.size();
-                    morningPrices.clear();
+                    int start = index - morningPoints.size() - afternoonPoints.size();
+                    morningPoints.clear();
                     morningTimes.clear();
-                    afternoonPrices.clear();
+                    afternoonPoints.clear();
                     afternoonTimes.clear();
                     List<String> removeNightTime = new ArrayList<>();
-                    List<Double> removeNightPrice = new ArrayList<>();
+                    List<Double> removeNightPoint = new ArrayList<>();
                     for (int i = 0; i < start; i++) {
                         removeNightTime.add(nightTimes.get(i));
-                        removeNightPrice.add(nightPrices.get(i));
+                        removeNightPoint.add(nightPoints.get(i));
                     }
                     nightTimes.removeAll(removeNightTime);
-                    nightPrices.removeAll(removeNightPrice);
+                    nightPoints.removeAll(removeNightPoint);
                 }
                 Logger.debug("上午：" + morningTimes.toString());
                 Logger.debug("中午：" + afternoonTimes.toString());
@@ -700,7 +698,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         }
         hourLabels = hours;
         if (hourLabels.isEmpty()) {
-            Logger.debug("mEnableHours.isEmpty()");
+            Logger.debug("hourLabels.isEmpty()");
             return;
         } else {
             hourScrollView.smoothScrollTo(0, 0);
@@ -833,7 +831,7 @@ public class BookTimeFragment extends Fragment implements TimeItemCallback, Slow
         // The page counter is advanced before the request is sent, and goes back if it fails.
         pageIndex += 1;
         ToastUtil.show(getContext(), getResources().getString(R.string.loading_more));
-        AccountApi.getInstance().getTeacherListByTime(coId, periodId, dayPeriodId, weekId, hourId, formatSelectedTime(), pageIndex, new ApiCallbacks.TeacherListCallback() {
+        AccountApi.getInstance().getTeacherListByTime(coId, sexFilter, cameraFilter, characterFilter, styleFilter, formatSelectedTime(), pageIndex, new ApiCallbacks.TeacherListCallback() {
             @Override
             public void onTeachersLoaded(List<TeacherBean> teachers) {
                 Logger.debug("load more success");
