@@ -43,8 +43,8 @@ public class PhotoMenuPopup {
         }
 
         View popView = LayoutInflater.from(activity).inflate(R.layout.tk_popup_photo_control, null);
-        LinearLayout cameraLayout = (LinearLayout) popView.findViewById(R.id.ll_popu_camera);
-        LinearLayout selectPhotoLayout = (LinearLayout) popView.findViewById(R.id.ll_popu_selectphoto);
+        LinearLayout cameraLayout = popView.findViewById(R.id.ll_popu_camera);
+        LinearLayout selectPhotoLayout = popView.findViewById(R.id.ll_popu_selectphoto);
 
         if (popupWindow == null) {
             popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -33,10 +33,10 @@ public class SettingResultView extends LinearLayout {
     public SettingResultView(Context context, @Nullable AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.custom_setting_result_view, this, true);
-        imageView = (ImageView) findViewById(R.id.image);
-        mainTitle = (TextView) findViewById(R.id.main_title);
-        subTitle = (TextView)findViewById(R.id.sub_title);
-        hintResult = (TextView)findViewById(R.id.hint_result);
+        imageView = findViewById(R.id.image);
+        mainTitle = findViewById(R.id.main_title);
+        subTitle = findViewById(R.id.sub_title);
+        hintResult = findViewById(R.id.hint_result);
 
         // Indices are positions in R.styleable.SettingResultView: 0 is read as the hint, and 1 and
         // 2 as the titles. A missing attribute gives null, which shows as empty text.

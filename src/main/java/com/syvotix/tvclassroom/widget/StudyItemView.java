@@ -44,17 +44,17 @@ public class StudyItemView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.custom_study_view, this, true);
 
-        checkableTab = (CheckableTab) findViewById(R.id.btn_item);
-        headerImage = (ImageView) findViewById(R.id.image_header);
-        studyTime = (TextView) findViewById(R.id.my_study_time);
-        teacher = (TextView) findViewById(R.id.my_teacher);
-        lesson = (TextView) findViewById(R.id.my_lesson);
-        studyTool = (TextView)findViewById(R.id.my_study_tool);
-        readyTime = (TextView)findViewById(R.id.my_ready_time);
+        checkableTab = findViewById(R.id.btn_item);
+        headerImage = findViewById(R.id.image_header);
+        studyTime = findViewById(R.id.my_study_time);
+        teacher = findViewById(R.id.my_teacher);
+        lesson = findViewById(R.id.my_lesson);
+        studyTool = findViewById(R.id.my_study_tool);
+        readyTime = findViewById(R.id.my_ready_time);
         // INVISIBLE keeps the ready time's space until hideTabAndReadyTime removes it.
         // setReadyTime shows it with its text.
         readyTime.setVisibility(INVISIBLE);
-        toolHint = (TextView)findViewById(R.id.my_tool_hint);
+        toolHint = findViewById(R.id.my_tool_hint);
 
         setFocusable(true);
         setFocusableInTouchMode(true);

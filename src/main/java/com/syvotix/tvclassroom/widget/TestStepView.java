@@ -30,8 +30,8 @@ public class TestStepView extends LinearLayout {
     public TestStepView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.custom_step_view, this, true);
-        indexView = (TextView) findViewById(R.id.step_index);
-        titleView = (TextView) findViewById(R.id.step_text);
+        indexView = findViewById(R.id.step_index);
+        titleView = findViewById(R.id.step_text);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TestStepView);
         // Index 0 of R.styleable.TestStepView is read as the title.

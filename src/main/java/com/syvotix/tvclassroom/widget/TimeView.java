@@ -98,8 +98,8 @@ public class TimeView extends RelativeLayout {
 
         TimeViewHolder(View view) {
             this.view = view;
-            timeText = (TextView) view.findViewById(R.id.textView_Time);
-            dateText = (TextView) view.findViewById(R.id.textView_Date);
+            timeText = view.findViewById(R.id.textView_Time);
+            dateText = view.findViewById(R.id.textView_Date);
         }
     }
 

@@ -76,10 +76,10 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
     }
 
     private void initViews(Bundle savedInstanceState) {
-        mainContainer = (ViewGroup) findViewById(R.id.main_container);
+        mainContainer = findViewById(R.id.main_container);
 
-        teacherTab = (CheckableTab) findViewById(R.id.tab_book_teacher);
-        timeTab = (CheckableTab) findViewById(R.id.tab_book_time);
+        teacherTab = findViewById(R.id.tab_book_teacher);
+        timeTab = findViewById(R.id.tab_book_time);
 
         //注意两个 Tab 的添加顺序
         tabs.add(teacherTab);
@@ -152,7 +152,7 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
 
     //初始化各tab
     private void initFilterTabs() {
-        teacherSelectLayout = (ViewGroup) findViewById(R.id.teacher_select_layout);
+        teacherSelectLayout = findViewById(R.id.teacher_select_layout);
 
         // Sex and camera allow one choice; character and style allow several.
         initTabGroup(sexIds, sexTabs, true);
@@ -446,7 +446,7 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
         // use getIndex() as a list position. The order of the id array therefore defines the
         // indexes, and entry 0 is the "全部" choice, checked at start.
         for (int i = 0; i < viewIds.length; i++) {
-            CheckableTab tab = (CheckableTab) findViewById(viewIds[i]);
+            CheckableTab tab = findViewById(viewIds[i]);
             //设置控件序号
             tab.setIndex(i);
             if (i == 0) {  //设置第一个为选中状态

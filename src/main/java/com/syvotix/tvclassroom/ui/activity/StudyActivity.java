@@ -74,10 +74,10 @@ public class StudyActivity extends FragmentControlActivity implements View.OnFoc
     }
 
     private void initViews(Bundle savedInstanceState) {
-        usefulTab = (CheckableTab) findViewById(R.id.tab_useful);
-        completedTab = (CheckableTab) findViewById(R.id.tab_completed);
-        deviceTestTab = (CheckableTab) findViewById(R.id.tab_device_test);
-        feedbackTab = (CheckableTab) findViewById(R.id.tab_feedback);
+        usefulTab = findViewById(R.id.tab_useful);
+        completedTab = findViewById(R.id.tab_completed);
+        deviceTestTab = findViewById(R.id.tab_device_test);
+        feedbackTab = findViewById(R.id.tab_feedback);
         //方便统一处理焦点切换效果
         tabs.add(usefulTab);
         tabs.add(completedTab);
@@ -88,10 +88,10 @@ public class StudyActivity extends FragmentControlActivity implements View.OnFoc
         deviceTestTab.setOnFocusChangeListener(this);
         feedbackTab.setOnFocusChangeListener(this);
 
-        myBookText = (TextView) findViewById(R.id.my_book);
-        myMealText = (TextView) findViewById(R.id.my_meal);
-        myHoursText = (TextView) findViewById(R.id.my_hours);
-        myUsefulText = (TextView) findViewById(R.id.my_useful);
+        myBookText = findViewById(R.id.my_book);
+        myMealText = findViewById(R.id.my_meal);
+        myHoursText = findViewById(R.id.my_hours);
+        myUsefulText = findViewById(R.id.my_useful);
 
         // After recreation, fragments come back under their simple class names, the same keys
         // onSaveInstanceState uses. Fragments never created before are null here.
