@@ -1,6 +1,7 @@
 package com.zalnotra.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ public class BasePopupWindow extends PopupWindow {
         super.setOutsideTouchable(touchable);
             if (touchable) {
                 if (null == this.background) {
-                    this.background = new ColorDrawable(0);
+                    this.background = new ColorDrawable(Color.TRANSPARENT);
                 }
                 super.setBackgroundDrawable(this.background);
             } else {

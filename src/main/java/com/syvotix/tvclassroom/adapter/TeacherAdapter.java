@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 老师列表：每行一个 BookItemView。upFocusId / leftFocusId 为 -1 时不设置，否则分别作为第一行向上、
+ * 老师列表：每行一个 BookItemView。upFocusId / leftFocusId 为 View.NO_ID 时不设置，否则分别作为第一行向上、
  * 每一行向左的焦点目标。
  */
 public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.ViewHolder> {
@@ -84,8 +84,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.ViewHold
         List<String> subjects = teacher.getSubjects();
         itemView.setTeacherIntroduce(subjects == null ? "" : TextUtils.join(" ", subjects));
         itemView.setTabText(itemView.getResources().getString(R.string.tab_book));
-        itemView.setNextFocusUpId(position == 0 && upFocusId != -1 ? upFocusId : View.NO_ID);
-        if (leftFocusId != -1) {
+        itemView.setNextFocusUpId(position == 0 && upFocusId != View.NO_ID ? upFocusId : View.NO_ID);
+        if (leftFocusId != View.NO_ID) {
             itemView.setNextFocusLeftId(leftFocusId);
         }
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class ScreenAdapter {
         float targetDensity = metrics.widthPixels * 1.0f / SCREEN_WIDTH;
         //fontsize  字体大小
         float targetScaleDensity = baseScaledDensity / baseDensity * targetDensity;
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         metrics.density = targetDensity;
         metrics.scaledDensity = targetScaleDensity;

@@ -51,16 +51,16 @@ public class CheckableTab extends FrameLayout {
     public CheckableTab(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableTab);
-        checked = a.getBoolean(1, false);
-        scaleOnFocus = a.getBoolean(0, false);
+        checked = a.getBoolean(R.styleable.CheckableTab_tabChecked, false);
+        scaleOnFocus = a.getBoolean(R.styleable.CheckableTab_tabAnimateFocus, false);
         // 获取选项索引
-        index = a.getInt(4, 0);
-        textColor = a.getColor(7, getResources().getColor(R.color.white));
-        textSize = a.getDimension(8, DensityUtil.spToPx(context, 22));
-        text = a.getString(6);
-        icon = a.getDrawable(3);
-        checkedBackground = a.getDrawable(2);
-        normalBackground = a.getDrawable(5);
+        index = a.getInt(R.styleable.CheckableTab_tabIndex, 0);
+        textColor = a.getColor(R.styleable.CheckableTab_tabTextColor, getResources().getColor(R.color.white));
+        textSize = a.getDimension(R.styleable.CheckableTab_tabTextSize, DensityUtil.spToPx(context, 22));
+        text = a.getString(R.styleable.CheckableTab_tabText);
+        icon = a.getDrawable(R.styleable.CheckableTab_tabIcon);
+        checkedBackground = a.getDrawable(R.styleable.CheckableTab_tabCheckedBg);
+        normalBackground = a.getDrawable(R.styleable.CheckableTab_tabNormalBg);
         a.recycle();
         LayoutInflater.from(context).inflate(R.layout.custom_checkable_tab, this, true);
         contentView = findViewById(R.id.content);

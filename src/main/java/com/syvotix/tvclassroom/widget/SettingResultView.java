@@ -38,12 +38,11 @@ public class SettingResultView extends LinearLayout {
         subTitle = findViewById(R.id.sub_title);
         hintResult = findViewById(R.id.hint_result);
 
-        // Indices are positions in R.styleable.SettingResultView: 0 is read as the hint, and 1 and
-        // 2 as the titles. A missing attribute gives null, which shows as empty text.
+        // A missing attribute gives null, which shows as empty text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingResultView);
-        String mainTitleText = typedArray.getString(1);
-        String subTitleText = typedArray.getString(2);
-        String resultText = typedArray.getString(0);
+        String mainTitleText = typedArray.getString(R.styleable.SettingResultView_mainTitle);
+        String subTitleText = typedArray.getString(R.styleable.SettingResultView_subTitle);
+        String resultText = typedArray.getString(R.styleable.SettingResultView_hintText);
         typedArray.recycle();
 
         mainTitle.setText(mainTitleText);

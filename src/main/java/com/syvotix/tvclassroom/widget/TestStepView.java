@@ -34,8 +34,7 @@ public class TestStepView extends LinearLayout {
         titleView = findViewById(R.id.step_text);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TestStepView);
-        // Index 0 of R.styleable.TestStepView is read as the title.
-        String title = ta.getString(0);
+        String title = ta.getString(R.styleable.TestStepView_stepTitle);
         ta.recycle();
 
         titleView.setText(title);

@@ -63,7 +63,7 @@ public class BookTeacherFragment extends Fragment implements OnItemClickListener
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new StudyItemDecoration(getActivity()));
         }
-        adapter = new TeacherAdapter(-1, R.id.tab_book_teacher);
+        adapter = new TeacherAdapter(View.NO_ID, R.id.tab_book_teacher);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadTeachers();
