@@ -153,7 +153,7 @@ public class ModuleControlsTest {
         final List<String> codes = new ArrayList<>();
 
         @Override
-        public void b(int code, String data, String tag) {
+        public void onResult(int code, String data, String tag) {
             codes.add(code + " " + data + " " + tag);
         }
     }

@@ -13,8 +13,8 @@ import com.syvotix.tvclassroom.ui.activity.LoginActivity;
 import d.a.a.c.a_2;
 
 /**
- * Code -101 is handled here for every subclass and never reaches b; every other code is passed to
- * b unchanged.
+ * Code -101 is handled here for every subclass and never reaches onResult; every other code is
+ * passed to onResult unchanged.
  */
 public class BaseFragment extends Fragment implements a_2 {
 
@@ -34,11 +34,11 @@ public class BaseFragment extends Fragment implements a_2 {
             bundle.putBoolean("isTokenAInvalid", true);
             LoginActivity.start(getContext(), bundle);
         } else {
-            b(code, data, tag);
+            onResult(code, data, tag);
         }
     }
 
-    public void b(int code, String data, String tag) {
+    public void onResult(int code, String data, String tag) {
 
     }
 

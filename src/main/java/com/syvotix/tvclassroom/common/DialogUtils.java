@@ -13,7 +13,7 @@ import com.syvotix.tvclassroom.R;
 
 public class DialogUtils {
 
-    public static void showConfirmDialog(Context context, String headTeacher, String bookTime,
+    public static void showConfirmDialog(Context context, String teacherName, String bookTime,
                                          final ConfirmListener listener) {
         final Dialog dialog = new Dialog(context);
         Window window = dialog.getWindow();
@@ -22,7 +22,7 @@ public class DialogUtils {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.dialog_book_confirm, null);
             TextView teacherTv = view.findViewById(R.id.book_teacher);
-            teacherTv.setText(String.format("上课老师：%s", headTeacher));
+            teacherTv.setText(String.format("上课老师：%s", teacherName));
             TextView timeTv = view.findViewById(R.id.book_time);
             timeTv.setText(String.format("上课时间：%s", bookTime));
 
@@ -57,7 +57,7 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void showResultDialog(Context context, String headTeacher, String bookTime,
+    public static void showResultDialog(Context context, String teacherName, String bookTime,
                                         final ConfirmListener listener) {
         final Dialog dialog = new Dialog(context, R.style.TransparentDialog);
         Window window = dialog.getWindow();
@@ -68,9 +68,8 @@ public class DialogUtils {
             Button okButton = view.findViewById(R.id.dialog_btn_ok);
             TextView teacherTv = view.findViewById(R.id.teacher);
             TextView timeTv = view.findViewById(R.id.time);
-            view.findViewById(R.id.dialog_btn_ok);
 
-            teacherTv.setText(headTeacher);
+            teacherTv.setText(teacherName);
             timeTv.setText(bookTime);
             okButton.requestFocus();
 

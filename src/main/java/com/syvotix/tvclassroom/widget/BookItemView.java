@@ -64,10 +64,10 @@ public class BookItemView extends RelativeLayout {
     /**
      * 加载头像
      * @param url 头像URL
-     * @param defaultRes 默认头像
+     * @param sex 老师性别，决定默认头像
      */
-    public void loadHeaderImage(String url, int defaultRes) {
-        ImageLoader.loadAvatar(getContext(), url, defaultRes, headerImage);
+    public void loadHeaderImage(String url, int sex) {
+        ImageLoader.loadAvatar(getContext(), url, sex, headerImage);
     }
 
     public void setTabText(String text) {

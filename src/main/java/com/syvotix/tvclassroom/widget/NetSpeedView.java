@@ -142,8 +142,8 @@ public class NetSpeedView extends RelativeLayout {
             public void onFinished() {
                 // 下载测试完成，计算平均下载网速
                 float sum = 0;
-                for (Float aFloat : speedSamples) {
-                    sum += aFloat;
+                for (Float sample : speedSamples) {
+                    sum += sample;
                 }
                 downloadSpeed = sum / speedSamples.size();
                 startUploadTest();

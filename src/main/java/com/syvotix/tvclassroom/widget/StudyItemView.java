@@ -84,8 +84,8 @@ public class StudyItemView extends RelativeLayout {
     /**
      * 下载图片
      */
-    public void loadImage(String url, int placeHolder) {
-        ImageLoader.loadAvatar(getContext(), url, placeHolder, headerImage);
+    public void loadImage(String url, int sex) {
+        ImageLoader.loadAvatar(getContext(), url, sex, headerImage);
     }
 
     public void setTabText(String text) {

@@ -394,10 +394,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     // For example, "14:30" gives 14, which is not below 13 but is below 19, so the
                     // afternoon tab (1) is checked.
                     String firstTimeSlot = timeList.get(0).getHour();
-                    int index = Integer.valueOf(firstTimeSlot.split(":")[0]);
-                    if (index < 13) {
+                    int firstHour = Integer.valueOf(firstTimeSlot.split(":")[0]);
+                    if (firstHour < 13) {
                         selectedPeriod = 0;
-                    } else if (index < 19) {
+                    } else if (firstHour < 19) {
                         selectedPeriod = 1;
                     } else {
                         selectedPeriod = 2;
@@ -415,8 +415,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
                     availableSlots.clear();
                     for (int i = 0; i < timeList.size(); i++) {
-                        TeacherTimeBean.TimeBean time = timeList.get(i);
-                        availableSlots.add(time.getHour());
+                        TeacherTimeBean.TimeBean slot = timeList.get(i);
+                        availableSlots.add(slot.getHour());
                     }
 
                     showHourSlots(selectedPeriod);
@@ -440,8 +440,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      * Takes a view id, not an index, and maps it to period 0, 1 or 2; any other id changes
      * nothing.
      */
-    private void selectPeriod(int index) {
-        switch (index) {
+    private void selectPeriod(int viewId) {
+        switch (viewId) {
             case R.id.morning:
                 showHourSlots(0);
                 selectedPeriod = 0;
@@ -598,8 +598,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      * displayedSlots because hourTabs were built from that list in the same order.
      */
     private String buildSelectedTime() {
-        String time;
-
         String year = "";
         for (CheckableTab tab : dayTabs) {
             if (tab.isChecked()) {
@@ -624,9 +622,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             }
         }
-        time = year + "-" + date + " " + hour;
-
-        return time;
+        return year + "-" + date + " " + hour;
     }
 
     /**
@@ -654,9 +650,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AnimationDrawable ad = (AnimationDrawable) playButton.getDrawable();
-                if (ad.isRunning()) {
-                    ad.stop();
+                AnimationDrawable animation = (AnimationDrawable) playButton.getDrawable();
+                if (animation.isRunning()) {
+                    animation.stop();
                 }
             }
         });

@@ -219,14 +219,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.study:
                 // The user is passed on under the same "UserBean" key that initUser reads.
-                Bundle params = new Bundle();
-                params.putSerializable("UserBean", userBean);
-                StudyActivity.start(this, params);
+                Bundle studyParams = new Bundle();
+                studyParams.putSerializable("UserBean", userBean);
+                StudyActivity.start(this, studyParams);
                 break;
             case R.id.book:
-                Bundle params2 = new Bundle();
-                params2.putSerializable("UserBean", userBean);
-                BookActivity.start(this, params2);
+                Bundle bookParams = new Bundle();
+                bookParams.putSerializable("UserBean", userBean);
+                BookActivity.start(this, bookParams);
                 break;
             case R.id.settings_container:
                 SettingActivity.start(this, null);

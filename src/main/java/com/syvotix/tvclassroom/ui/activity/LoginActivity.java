@@ -143,10 +143,9 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
                     // same tab keeps its page. lastFocusedTab starts null, so the first focus
                     // always builds a page.
                     if (hasFocus) {
-                        int clickIndex = ((LoginTab) v).getIndex();
+                        int focusedIndex = ((LoginTab) v).getIndex();
                         for (int j = 0; j < tabs.size(); j++) {
-                            boolean checked = clickIndex == j;
-                            tabs.get(j).setCheckState(checked);
+                            tabs.get(j).setCheckState(focusedIndex == j);
                         }
 
                         if (lastFocusedTab != v) {
@@ -183,7 +182,7 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
         // The id is made once per holder from Build.ID, an underscore and the current time in
         // milliseconds, as in "<Build.ID>_<millis>".
         if (TextUtils.isEmpty(loginIdHolder.get())) {
-            String uniqueId = android.os.Build.ID + "_" + System.currentTimeMillis();
+            String uniqueId = Build.ID + "_" + System.currentTimeMillis();
             loginIdHolder.set(uniqueId);
             Logger.debug("原始 id =" + uniqueId);
             Logger.debug("base64 id =" + encodeBase64(uniqueId));
@@ -311,7 +310,7 @@ public class LoginActivity extends BaseActivity implements OnLoginStateListener 
             // follows the new id.
             qrRefreshPending = true;
             qrCodePage.showLoading();
-            String uniqueId = android.os.Build.ID + "_" + System.currentTimeMillis();
+            String uniqueId = Build.ID + "_" + System.currentTimeMillis();
             loginIdHolder.set(uniqueId);
             Logger.debug("刷新原始 id =" + uniqueId);
             Logger.debug("刷新base64 id =" + encodeBase64(uniqueId));

@@ -135,10 +135,9 @@ public class SettingActivity extends FragmentControlActivity {
                     if (hasFocus) {
                         // The tab's index is compared with list positions, so it must match its
                         // place in tabs.
-                        int clickIndex = ((CheckableTab) v).getIndex();
+                        int focusedIndex = ((CheckableTab) v).getIndex();
                         for (int j = 0; j < tabs.size(); j++) {
-                            boolean checked = clickIndex == j;
-                            tabs.get(j).setCheckState(checked);
+                            tabs.get(j).setCheckState(focusedIndex == j);
                         }
                         if (lastFocusedTab != v) {
                             // Removing the pending switch first means only the last tab focused

@@ -163,15 +163,15 @@ public class StudyActivity extends FragmentControlActivity implements View.OnFoc
     private void loadStudyInfo(long uid) {
         AccountApi.getInstance().getUserMeal(uid, new ApiCallbacks.MealCallback() {
             @Override public void onMealLoaded(MealBean meal) {
-                String no_data = getResources().getString(R.string.na_data);
-                myBookText.setText(TextUtils.isEmpty(meal.getCurBook()) ? no_data : meal.getCurBook());
-                myMealText.setText(TextUtils.isEmpty(meal.getCurMeal()) ? no_data : meal.getCurMeal());
+                String noData = getResources().getString(R.string.na_data);
+                myBookText.setText(TextUtils.isEmpty(meal.getCurBook()) ? noData : meal.getCurBook());
+                myMealText.setText(TextUtils.isEmpty(meal.getCurMeal()) ? noData : meal.getCurMeal());
                 String curHours = meal.getCurHours();
                 if (TextUtils.isEmpty(curHours)) {
-                    myHoursText.setText(no_data);
+                    myHoursText.setText(noData);
                 } else {
                     // curHours is expected as "used/remaining", e.g. "12/38" gives "已使用12课时/
-                    // 剩余38课时". Anything that does not split into exactly two parts shows no_data.
+                    // 剩余38课时". Anything that does not split into exactly two parts shows noData.
                     // That includes "12", "1/2/3" and "12/", since split drops the trailing empty
                     // part.
                     String[] split = curHours.split("/");
@@ -180,10 +180,10 @@ public class StudyActivity extends FragmentControlActivity implements View.OnFoc
                         String remainHours = split[1];
                         myHoursText.setText(String.format("已使用%s课时/ 剩余%s课时",usedHours,remainHours));
                     } else {
-                        myHoursText.setText(no_data);
+                        myHoursText.setText(noData);
                     }
                 }
-                myUsefulText.setText(!TextUtils.isEmpty(meal.getValidDate()) ? meal.getValidDate() : no_data);
+                myUsefulText.setText(!TextUtils.isEmpty(meal.getValidDate()) ? meal.getValidDate() : noData);
             }
 
             // An empty error message falls back to a generic toast.

@@ -44,8 +44,8 @@ public class DeviceRecommendFragment extends Fragment implements OnItemClickList
     }
 
     /**
-     * One item per entry of DeviceConfig.deviceImages. titles and urls are read at the same index, so
-     * both must be at least as long as drawables. Each time the view is created, a new adapter
+     * One item per entry of DeviceConfig.deviceImages. deviceTitles and deviceUrls are read at the
+     * same index, so both must be at least as long as deviceImages. Each time the view is created, a new adapter
      * replaces the previous one.
      */
     private void loadDevices() {

@@ -85,8 +85,7 @@ public class StudyUsefulFragment extends Fragment implements SlowScrollRecyclerV
                 // Item views must be StudyItemView. The row's own isEnterRoom state decides
                 // whether a click joins the classroom or switches the study tool.
                 LessonBean data = adapter.getItem(position);
-                StudyItemView itemView1 = (StudyItemView) itemView;
-                if (itemView1.isEnterRoom()) {
+                if (((StudyItemView) itemView).isEnterRoom()) {
                     enterRoom(data);
                 } else {
                     // 切换学习工具

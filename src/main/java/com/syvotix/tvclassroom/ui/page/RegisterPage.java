@@ -209,8 +209,8 @@ public class RegisterPage extends FrameLayout implements View.OnClickListener, V
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) { lastFocusedView = view; }
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) { lastFocusedView = view; }
     }
 
     public View getLastFocused() {
