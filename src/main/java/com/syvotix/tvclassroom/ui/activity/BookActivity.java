@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -407,10 +406,6 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
 
                 Logger.debug("请求参数：" + sex + "/" + camera + "/" + character + "/" + style);
 
-                String sexText = TextUtils.isEmpty(BookActivity.this.sexText) ? "" : BookActivity.this.sexText;
-                String characterText = TextUtils.isEmpty(BookActivity.this.characterText) ? "" : BookActivity.this.characterText;
-                String styleText = TextUtils.isEmpty(BookActivity.this.styleText) ? "" : BookActivity.this.styleText;
-                String cameraText = TextUtils.isEmpty(BookActivity.this.cameraText) ? "" : BookActivity.this.cameraText;
                 // For example, "男," + "沉稳, 随和," + "" + "有摄像头," gives "男,沉稳, 随和,有摄像头," and the trim
                 // below makes it "男,沉稳, 随和,有摄像头".
                 String teacherInfo = sexText + characterText + styleText + cameraText;
@@ -418,10 +413,10 @@ public class BookActivity extends FragmentControlActivity implements View.OnFocu
                     teacherInfo = teacherInfo.substring(0, teacherInfo.length() - 1);
                 }
 
-                Logger.debug("请求参数描述：" + BookActivity.this.sexText + "-"
-                        + BookActivity.this.cameraText + "-"
-                        + BookActivity.this.characterText + "-"
-                        + BookActivity.this.styleText);
+                Logger.debug("请求参数描述：" + sexText + "-"
+                        + cameraText + "-"
+                        + characterText + "-"
+                        + styleText);
 
                 timeFragment.loadTeachers(sex, camera, character, style
                         , teacherInfo
