@@ -63,7 +63,7 @@ public class SpeedTester {
      */
     private void measureSpeed(String url) {
         //已下载总大小
-        long totalSizeBefore = 0;
+        long totalDownloaded = 0;
         //每隔1.5秒计算网速
         long timeSpan = 1500;
         //下载前时间
@@ -75,8 +75,7 @@ public class SpeedTester {
 
         InputStream inputStream = null;
         try {
-            URL myURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             // A stalled download ends the test as a failed read instead of blocking for good.
@@ -91,16 +90,16 @@ public class SpeedTester {
             calBeginTime = startTestTime;
 
             while ((len = inputStream.read(buffer)) != -1) {
-                totalSizeBefore += len;
+                totalDownloaded += len;
 
                 calEndTime = SystemClock.uptimeMillis();
                 if (calEndTime - calBeginTime >= timeSpan) {
-                    calDownloadSize = totalSizeBefore - calDownloadSize;
+                    calDownloadSize = totalDownloaded - calDownloadSize;
                     //当前网速
                     float downloadSpeed = calDownloadSize * 1.0f / 1024 / 1024 / ((calEndTime - calBeginTime) * 1.0f / 1000);
                     Logger.debug("瞬时平均速度 = " + downloadSpeed + "MB");
                     handler.sendMessage(handler.obtainMessage(1, downloadSpeed));
-                    calDownloadSize = totalSizeBefore;
+                    calDownloadSize = totalDownloaded;
                     calBeginTime = calEndTime;
                 }
 

@@ -45,10 +45,9 @@ public class TimeView extends RelativeLayout {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // Formatted when shown, not when queued 30 s before.
-                String str = dateFormat.format(System.currentTimeMillis());
-                String[] strings = str.split("#");
-                viewHolder.timeText.setText(strings[0]);
-                viewHolder.dateText.setText(strings[1]);
+                String[] parts = dateFormat.format(System.currentTimeMillis()).split("#");
+                viewHolder.timeText.setText(parts[0]);
+                viewHolder.dateText.setText(parts[1]);
                 scheduleNextUpdate();
             }
         }
