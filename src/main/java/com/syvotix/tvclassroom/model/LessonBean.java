@@ -28,104 +28,104 @@ public class LessonBean {
         return classTool;
     }
 
-    public void setClassTool(String ClassTool) {
-        this.classTool = ClassTool;
+    public void setClassTool(String classTool) {
+        this.classTool = classTool;
     }
 
     public long getClid() {
         return clid;
     }
 
-    public void setClid(long CLID) {
-        this.clid = CLID;
+    public void setClid(long clid) {
+        this.clid = clid;
     }
 
-    public void setTuid(long TUID) {
-        this.tuid = TUID;
+    public void setTuid(long tuid) {
+        this.tuid = tuid;
     }
 
     public String getTutorPic() {
         return tutorPic;
     }
 
-    public void setTutorPic(String TutorPic) {
-        this.tutorPic = TutorPic;
+    public void setTutorPic(String tutorPic) {
+        this.tutorPic = tutorPic;
     }
 
     public String getFullName() {
         return fullName;
     }
 
-    public void setFullName(String FullName) {
-        this.fullName = FullName;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public void setStatus(int Status) {
-        this.status = Status;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getClassTime() {
         return classTime;
     }
 
-    public void setClassTime(String ClassTime) {
-        this.classTime = ClassTime;
+    public void setClassTime(String classTime) {
+        this.classTime = classTime;
     }
 
     public String getClassEndTime() {
         return classEndTime;
     }
 
-    public void setClassEndTime(String ClassEndTime) {
-        this.classEndTime = ClassEndTime;
+    public void setClassEndTime(String classEndTime) {
+        this.classEndTime = classEndTime;
     }
 
     public String getCourseName() {
         return courseName;
     }
 
-    public void setCourseName(String CourseName) {
-        this.courseName = CourseName;
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 
-    public void setCategoryName(String CategoryName) {
-        this.categoryName = CategoryName;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setSubjectName(String SubjectName) {
-        this.subjectName = SubjectName;
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
     }
 
-    public void setDocuments(String Documents) {
-        this.documents = Documents;
+    public void setDocuments(String documents) {
+        this.documents = documents;
     }
 
     public int getSex() {
         return sex;
     }
 
-    public void setSex(int Sex) {
-        this.sex = Sex;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public long getSerial() {
         return serial;
     }
 
-    public void setSerial(long Serial) {
-        this.serial = Serial;
+    public void setSerial(long serial) {
+        this.serial = serial;
     }
 
     public String getConfuserPwd() {
         return confuserPwd;
     }
 
-    public void setConfuserPwd(String ConfuserPwd) {
-        this.confuserPwd = ConfuserPwd;
+    public void setConfuserPwd(String confuserPwd) {
+        this.confuserPwd = confuserPwd;
     }
 
-    public void setEvalFlag(int EvalFlag) {
-        this.evalFlag = EvalFlag;
+    public void setEvalFlag(int evalFlag) {
+        this.evalFlag = evalFlag;
     }
 
     @Override

@@ -15,40 +15,40 @@ public class TeacherBean implements Serializable {
         return tuid;
     }
 
-    public void setTuid(long TUID) {
-        this.tuid = TUID;
+    public void setTuid(long tuid) {
+        this.tuid = tuid;
     }
 
     public String getFullName() {
         return fullName;
     }
 
-    public void setFullName(String FullName) {
-        this.fullName = FullName;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
     public int getSex() {
         return sex;
     }
 
-    public void setSex(int Sex) {
-        this.sex = Sex;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public String getTutorPic() {
         return tutorPic;
     }
 
-    public void setTutorPic(String TutorPic) {
-        this.tutorPic = TutorPic;
+    public void setTutorPic(String tutorPic) {
+        this.tutorPic = tutorPic;
     }
 
     public List<String> getSubjects() {
         return subjects;
     }
 
-    public void setSubjects(List<String> Subjects) {
-        this.subjects = Subjects;
+    public void setSubjects(List<String> subjects) {
+        this.subjects = subjects;
     }
 
     @Override

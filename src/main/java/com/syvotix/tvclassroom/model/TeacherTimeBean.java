@@ -11,16 +11,16 @@ public class TeacherTimeBean {
         return teacherInfo;
     }
 
-    public void setTeacherInfo(TeacherInfoBean TeacherInfo) {
-        this.teacherInfo = TeacherInfo;
+    public void setTeacherInfo(TeacherInfoBean teacherInfo) {
+        this.teacherInfo = teacherInfo;
     }
 
     public List<TimeBean> getTime() {
         return time;
     }
 
-    public void setTime(List<TimeBean> Time) {
-        this.time = Time;
+    public void setTime(List<TimeBean> time) {
+        this.time = time;
     }
 
     @Override
@@ -46,44 +46,44 @@ public class TeacherTimeBean {
             return sex;
         }
 
-        public void setSex(int Sex) {
-            this.sex = Sex;
+        public void setSex(int sex) {
+            this.sex = sex;
         }
 
         public String getProfile() {
             return profile;
         }
 
-        public void setProfile(String Profile) {
-            this.profile = Profile;
+        public void setProfile(String profile) {
+            this.profile = profile;
         }
 
         public String getMp3File() {
             return mp3File;
         }
 
-        public void setMp3File(String Mp3File) {
-            this.mp3File = Mp3File;
+        public void setMp3File(String mp3File) {
+            this.mp3File = mp3File;
         }
 
         public String getFullName() {
             return fullName;
         }
 
-        public void setFullName(String FullName) {
-            this.fullName = FullName;
+        public void setFullName(String fullName) {
+            this.fullName = fullName;
         }
 
-        public void setTutorPic(String TutorPic) {
-            this.tutorPic = TutorPic;
+        public void setTutorPic(String tutorPic) {
+            this.tutorPic = tutorPic;
         }
 
         public String getTutorPic() {
             return tutorPic;
         }
 
-        public void setScore(String Score) {
-            this.score = Score;
+        public void setScore(String score) {
+            this.score = score;
         }
 
         public String getScore() {
@@ -114,8 +114,8 @@ public class TeacherTimeBean {
             return hour;
         }
 
-        public void setHour(String Hour) {
-            this.hour = Hour;
+        public void setHour(String hour) {
+            this.hour = hour;
         }
 
         @Override
