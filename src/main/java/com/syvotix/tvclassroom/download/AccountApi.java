@@ -301,16 +301,16 @@ public class AccountApi {
                         JSONObject course = jsonObj.getJSONObject("Course");
                         String curBook = course.optString("CatName");
                         String curMeal = "";
-                        long curHours = 0;
-                        long validHours = 0;
+                        long usedHours = 0;
+                        long totalHours = 0;
                         String validDate = "";
-                        JSONArray courseArray = jsonObj.optJSONArray("Package");
-                        for (int i = 0; i < courseArray.length(); i++) {
-                            JSONObject item = courseArray.getJSONObject(i);
+                        JSONArray packageArray = jsonObj.optJSONArray("Package");
+                        for (int i = 0; i < packageArray.length(); i++) {
+                            JSONObject item = packageArray.getJSONObject(i);
                             long itemCoid = item.optLong("COID");
                             if (defaultCoid == itemCoid) {
-                                curHours = item.optLong("UseCount");
-                                validHours = item.optLong("LessonQuantity");
+                                usedHours = item.optLong("UseCount");
+                                totalHours = item.optLong("LessonQuantity");
                                 validDate = item.optString("ValidDate");
                                 curMeal = item.optString("CourseName");
                                 break;
@@ -322,7 +322,7 @@ public class AccountApi {
                         meal.setCurMeal(curMeal);
                         // Stored as "used/remaining" text. For example, UseCount 3 and
                         // LessonQuantity 20 give "3/17"; with no matching package it is "0/0".
-                        meal.setCurHours(curHours + "/" + (validHours - curHours));
+                        meal.setCurHours(usedHours + "/" + (totalHours - usedHours));
                         meal.setValidDate(validDate);
                         callback.onMealLoaded(meal);
                     } else {
