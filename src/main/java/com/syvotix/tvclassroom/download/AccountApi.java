@@ -484,10 +484,10 @@ public class AccountApi {
                             List<String> subjects = new ArrayList<>();
                             // Subjects is optional here; a teacher without it gets an empty
                             // subject list.
-                            JSONArray objects = itemObject.optJSONArray("Subjects");
-                            if (objects != null) {
-                                for (int j = 0; j < objects.length(); j++) {
-                                    subjects.add(objects.optString(j));
+                            JSONArray subjectArray = itemObject.optJSONArray("Subjects");
+                            if (subjectArray != null) {
+                                for (int j = 0; j < subjectArray.length(); j++) {
+                                    subjects.add(subjectArray.optString(j));
                                 }
                             }
                             teacher.setSubjects(subjects);
@@ -608,10 +608,10 @@ public class AccountApi {
                                 teacher.setSex(itemObject.optInt("Sex"));
                                 // Here Subjects is required for every teacher. One teacher without
                                 // it fails the whole list with onError("").
-                                JSONArray arr = itemObject.optJSONArray("Subjects");
+                                JSONArray subjectArray = itemObject.optJSONArray("Subjects");
                                 List<String> subjects = new ArrayList<String>();
-                                for (int j = 0; j < arr.length(); j++) {
-                                    subjects.add(arr.optString(j));
+                                for (int j = 0; j < subjectArray.length(); j++) {
+                                    subjects.add(subjectArray.optString(j));
                                 }
                                 teacher.setSubjects(subjects);
                                 teachers.add(teacher);
