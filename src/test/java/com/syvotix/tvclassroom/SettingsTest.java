@@ -157,7 +157,8 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, hear.findViewById(R.id.btn_pass).getVisibility());
         click(hear, R.id.btn_play);
         assertEquals(View.VISIBLE, hear.findViewById(R.id.btn_pass).getVisibility());
-        Backend.await(() -> !players.isEmpty() && players.get(players.size() - 1).getDataSource() != null);
+        // the player thread sets the source, prepares and starts: wait for the last step
+        Backend.await(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         click(hear, R.id.btn_failed);
 
