@@ -161,9 +161,11 @@ public class BookTest {
         assertEquals(14, ((ViewGroup) detail.findViewById(R.id.day_list)).getChildCount());
 
         Thread.sleep(1500);
-        Backend.await(() -> players.stream().anyMatch(p -> intro.equals(p.getDataSource())));
+        // the player thread sets the source, then posts the animation's start: wait for both
+        AnimationDrawable animation = (AnimationDrawable) ((ImageView) detail.findViewById(R.id.btn_play)).getDrawable();
+        Backend.await(() -> players.stream().anyMatch(p -> intro.equals(p.getDataSource())) && animation.isRunning());
         assertTrue("the intro plays", players.stream().anyMatch(p -> intro.equals(p.getDataSource())));
-        assertTrue(((AnimationDrawable) ((ImageView) detail.findViewById(R.id.btn_play)).getDrawable()).isRunning());
+        assertTrue(animation.isRunning());
     }
 
     /** Measured as on the TV's screen, with real text, so that the dialog's fit shows. */
